@@ -1,0 +1,109 @@
+package com.nornetia.gameplus.impl;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.nornetia.gameplus.api.impl.network.GLRequest;
+import com.nornetia.gameplus.api.impl.network.GLRequestExecutor;
+import com.nornetia.gameplus.log.LogDebugger;
+import com.nornetia.gameplus.network.RequestConstant;
+import com.nornetia.gameplus.util.IMEIUtil;
+import com.nornetia.gameplus.util.PhoneInfoUtil;
+import com.nornetia.gameplus.util.SignUtil;
+import com.nornetia.gameplus.util.StringUtils;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * 收集游戏激活数
+ */
+public class GameActivator {
+
+	private static final int ACTIVATE_SUCCESS = 0;
+	private static SharedPreferences preferences;
+	private static Editor editor;
+
+	private static Handler mHandler = new Handler(Looper.getMainLooper()) {
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case ACTIVATE_SUCCESS:
+				editor.putBoolean("active", true);
+				editor.commit();
+				break;
+			default:
+				break;
+			}
+		}
+	};
+
+	public static void activate(Activity act) {
+		if (preferences == null || editor == null) {
+			preferences = act.getSharedPreferences("gamelive", Activity.MODE_PRIVATE);
+			editor = preferences.edit();
+		}
+		boolean isActive = preferences.getBoolean("active", false);
+		if (!isActive) {
+			Map<String, String> map = PhoneInfoUtil.getInfo(act);
+			JSONObject mperson = new JSONObject();
+			String dJson = "";
+			try {
+				String value = map.get("model");
+				mperson.put("model", value == null ? "" : value + "");
+				value = map.get("version");
+				mperson.put("systemVersion", value == null ? "" : value + "");
+				value = map.get("operator");
+				mperson.put("merchant", value == null ? "" : value + "");
+				value = map.get("cpu");
+				mperson.put("cpu", value == null ? "" : value + "");
+				value = map.get("deviceid");
+				mperson.put("deviceId", value == null ? "" : value + "");
+				value = map.get("sdmaxmemory");
+				mperson.put("storage", value == null ? "" : value + "");
+				value = map.get("ram");
+				mperson.put("ram", value == null ? "" : value + "");
+				value = map.get("metrics");
+				mperson.put("metrics", value == null ? "" : value + "");
+				value = map.get("phonemum");
+				mperson.put("phoneNumber", value == null ? "" : value + "");
+				value = map.get("mac");
+				mperson.put("mac", value == null ? "" : value + "");
+				value = map.get("ip");
+				mperson.put("ipAddress", value == null ? "" : value + "");
+				dJson = mperson.toString();
+			} catch (Exception e) {
+			}
+			if (!StringUtils.isNull(dJson)) {
+				LogDebugger.info("getMobileDatas dJson ", dJson);
+				ArrayList<NameValuePair> formparams = new ArrayList<NameValuePair>(1);
+				formparams.add(new BasicNameValuePair("type", "android"));
+				formparams.add(new BasicNameValuePair("data", dJson + ""));
+				String sign = SignUtil.sign(dJson, "android");
+				formparams.add(new BasicNameValuePair("sign", sign + ""));
+				GLRequestExecutor.doAsync(new GLRequest(RequestConstant.getMobileDatas(), "post", formparams));
+			}
+
+			String imei = IMEIUtil.getImei(act);
+			String sign = SignUtil.sign(imei);
+			GLRequestExecutor.doAsync(new GLRequest(RequestConstant.getActivateUri(imei, sign)) {
+				@Override
+				protected void onSuccess(Map<?, ?> map) {
+					String data = (String) map.get("data");
+					if ("1".equals(data)) {
+						mHandler.sendMessage(mHandler.obtainMessage(ACTIVATE_SUCCESS));
+					}
+				}
+			});
+		}
+	}
+}
