@@ -22,7 +22,7 @@ import com.nornetia.gameplus.model.GeneralModel;
 import com.nornetia.gameplus.util.JsonUtils;
 import com.nornetia.gameplus.util.ResourceUtil;
 import com.nornetia.gameplus.util.SharedPreferencesUtil;
-import com.nornetia.gameplus.util.ToastUtil;
+import com.belvatro.android.gt.sdk.push.util.ToastUtil;
 
 import java.util.Map;
 
@@ -120,7 +120,7 @@ public class DemoActivity extends Activity {
                         if (data == null || data.get("code") == null) {
                             ToastUtil.showMessage(DemoActivity.this, "网络超时，请稍候再试。");
                         } else if ("1".equals(data.get("code"))) {
-                            ToastUtil.showMessage(DemoActivity.this, "请求出错 " + data.get("msg"));
+                            ToastUtil.showMessage(DemoActivity.this, "请求出错 " + data.get("message"));
                         } else {
                             String dataStr = (String) data.get("data");
                             GeneralModel mGeneralModel = JsonUtils.bindData(dataStr, GeneralModel.class);

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 
 import com.nornetia.gameplus.api.impl.network.GLPostRequest;
 import com.nornetia.gameplus.api.impl.network.GLRequest;
-import com.nornetia.gameplus.api.impl.network.GLRequestExecutor;
+import com.belvatro.android.gt.sdk.push.api.impl.network.GLRequestExecutor;
 import com.nornetia.gameplus.callback.ConfigurationCallback;
 import com.nornetia.gameplus.callback.GetTicketCallback;
 import com.nornetia.gameplus.callback.LoginCallback;
@@ -37,9 +37,9 @@ import com.nornetia.gameplus.model.LoginInfoModel;
 import com.nornetia.gameplus.model.OrderModel;
 import com.nornetia.gameplus.network.RequestConstant;
 import com.nornetia.gameplus.util.DESUtil;
-import com.nornetia.gameplus.util.EncoderUtil;
-import com.nornetia.gameplus.util.EnvUtil;
-import com.nornetia.gameplus.util.IMEIUtil;
+import com.belvatro.android.gt.sdk.push.util.EncoderUtil;
+import com.belvatro.android.gt.sdk.push.util.EnvUtil;
+import com.belvatro.android.gt.sdk.push.util.IMEIUtil;
 import com.nornetia.gameplus.util.JsonUtils;
 import com.nornetia.gameplus.util.ManifestUtil;
 import com.nornetia.gameplus.util.PhoneInfoUtil;
@@ -48,7 +48,7 @@ import com.nornetia.gameplus.util.RandomUtil;
 import com.nornetia.gameplus.util.SignUtil;
 import com.nornetia.gameplus.util.SharedPreferencesUtil;
 import com.nornetia.gameplus.util.StringUtils;
-import com.nornetia.gameplus.util.ToastUtil;
+import com.belvatro.android.gt.sdk.push.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -894,7 +894,7 @@ public class GamePlus {
                                                 }
                                             } else {
                                                 if (callback != null) {
-                                                    callback.callback(Integer.parseInt(map.get("code").toString()),map.get("msg").toString(),retMap);
+                                                    callback.callback(Integer.parseInt(map.get("code").toString()),map.get("message").toString(),retMap);
                                                 }
                                             }
                                         } else {
@@ -910,7 +910,7 @@ public class GamePlus {
                                     }
                                 } else {
                                     if (callback != null) {
-                                        callback.callback(Integer.parseInt(map.get("code").toString()),map.get("msg").toString(),retMap);
+                                        callback.callback(Integer.parseInt(map.get("code").toString()),map.get("message").toString(),retMap);
                                     }
                                 }
                             } else {
@@ -923,8 +923,8 @@ public class GamePlus {
                         @Override
                         protected void onFailure(Map<?, ?> map) {
                             if (callback != null) {
-                                if (map != null && map.get("msg") != null) {
-                                    callback.callback(-1,map.get("msg").toString(),retMap);
+                                if (map != null && map.get("message") != null) {
+                                    callback.callback(-1,map.get("message").toString(),retMap);
                                 } else {
                                     callback.callback(-1,"获取票据失败",retMap);
                                 }

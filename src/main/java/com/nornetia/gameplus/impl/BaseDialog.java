@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.widget.Toast;
 
 import com.nornetia.gameplus.util.ResourceUtil;
-import com.nornetia.gameplus.util.ToastUtil;
+import com.belvatro.android.gt.sdk.push.util.ToastUtil;
 
 public abstract class BaseDialog extends Dialog {
 

@@ -8,10 +8,10 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.nornetia.gameplus.api.impl.network.GLRequest;
-import com.nornetia.gameplus.api.impl.network.GLRequestExecutor;
+import com.belvatro.android.gt.sdk.push.api.impl.network.GLRequestExecutor;
 import com.nornetia.gameplus.log.LogDebugger;
 import com.nornetia.gameplus.network.RequestConstant;
-import com.nornetia.gameplus.util.IMEIUtil;
+import com.belvatro.android.gt.sdk.push.util.IMEIUtil;
 import com.nornetia.gameplus.util.PhoneInfoUtil;
 import com.nornetia.gameplus.util.SignUtil;
 import com.nornetia.gameplus.util.StringUtils;

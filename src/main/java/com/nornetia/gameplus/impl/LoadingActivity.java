@@ -30,7 +30,7 @@ import com.nornetia.gameplus.util.DESUtil;
 import com.nornetia.gameplus.util.JsonUtils;
 import com.nornetia.gameplus.util.ResourceUtil;
 import com.nornetia.gameplus.util.StringUtils;
-import com.nornetia.gameplus.util.ToastUtil;
+import com.belvatro.android.gt.sdk.push.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.Map;

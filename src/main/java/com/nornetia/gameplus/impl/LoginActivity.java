@@ -58,7 +58,7 @@ import com.nornetia.gameplus.util.JsonUtils;
 import com.nornetia.gameplus.util.ResourceUtil;
 import com.nornetia.gameplus.util.SharedPreferencesUtil;
 import com.nornetia.gameplus.util.StringUtils;
-import com.nornetia.gameplus.util.ToastUtil;
+import com.belvatro.android.gt.sdk.push.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1346,7 +1346,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 												"" + mGeneralModel.getMessage(),
 												new HashMap<String, String>());
 										getCodeTime = 0;
-										sendMessage(MESSAGE_UPDATE_GETCODE);
+										LoginActivity.this.sendMessage(MESSAGE_UPDATE_GETCODE);
 
 									} else { // 成功
 										ToastUtil.showMessage(act,
@@ -1361,7 +1361,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 											"" + data.get("message"),
 											new HashMap<String, String>());
 									getCodeTime = 0;
-									sendMessage(MESSAGE_UPDATE_GETCODE);
+									LoginActivity.this.sendMessage(MESSAGE_UPDATE_GETCODE);
 								}
 							} else {
 								doToastAndCallback(
@@ -1372,7 +1372,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 						}
 					};
-					sendMessage(MESSAGE_UPDATE_GETCODE);
+					LoginActivity.this.sendMessage(MESSAGE_UPDATE_GETCODE);
 					// 请求注册验证码
 					GamePlus.my_requestRegisterSmsCode(act, _callback, phoneNum);
 				}

@@ -1,7 +1,7 @@
 package com.nornetia.gameplus.network;
 
 import com.nornetia.gameplus.config.Config;
-import com.nornetia.gameplus.util.EncoderUtil;
+import com.belvatro.android.gt.sdk.push.util.EncoderUtil;
 
 public class RequestConstant {
 

@@ -1,6 +1,7 @@
 package com.belvatro.android.gt.sdk.push.util;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -101,5 +102,16 @@ public class IMEIUtil {
         deviceId = getImei(act) + "-" + getAndroidId(act);
 
         return deviceId;
+    }
+
+    // 获取WLAN的MAC地址，取不到时为""
+    public static String getMac(Context act) {
+        try {
+            WifiManager wifi = (WifiManager) act.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            String mac = wifi.getConnectionInfo().getMacAddress();
+            return mac == null ? "" : mac;
+        } catch (Exception e) {
+            return "";
+        }
     }
 }
