@@ -462,7 +462,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						act, "gl_phone", "");
 			}
 			if (tempPhone.indexOf("-") > 0) {
-				tempPhone.substring(0, tempPhone.indexOf("-"));
+				countryCode = tempPhone.substring(0, tempPhone.indexOf("-"));
 				tempPhone = tempPhone.substring(tempPhone.indexOf("-") + 1,
 						tempPhone.length());
 			}
@@ -1381,6 +1381,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				break;
 			case MESSAGE_GET_COUNTRY_CODE_SUCCESS: // 成功获取国家区号数据，进行设置
 				if (countryObjs != null && countryObjs.size() > 0) { // 数据不为空
+					if (mCountryCodePlate != null) {
+						mCountryCodePlate.removeAllViews();
+					}
 					for (int i = 0; i < countryObjs.size(); i++) { // 循环添加数据
 						addCountryCode(countryObjs.get(i));
 					}
@@ -1462,6 +1465,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			case MESSAGE_ACTIVATE: // 跳转到激活状态
 				// 切换到激活界面
 				setUI(VIEW_TAG_ACTIVE, true);
+				break;
+			case MESSAGE_AUTO_LOGIN_FAILURE: // 自动登录失败，清除登录信息
+				GamePlus.setLoginInfo(act, null);
+				YouyunServiceWrapper.logout(act);
 				break;
 			default:
 				break;

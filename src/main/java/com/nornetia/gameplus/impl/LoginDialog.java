@@ -831,7 +831,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener{
 			}
 			
 			if(tempPhone.indexOf("-")>0){
-				String countryCode = tempPhone.substring(0,tempPhone.indexOf("-"));
+				countryCode = tempPhone.substring(0,tempPhone.indexOf("-"));
 				tempPhone = tempPhone.substring(tempPhone.indexOf("-") + 1,
 						tempPhone.length());
 			}

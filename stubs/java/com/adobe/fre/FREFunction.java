@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Adobe AIR runtime's Java side (com.adobe.fre), with only the members this
+ * project calls. The AIR runtime is a host program and is not part of this project.
+ */
+package com.adobe.fre;
+
+/** A function the runtime calls by the name its context registers. */
+public interface FREFunction {
+
+    FREObject call(FREContext context, FREObject[] args);
+}
