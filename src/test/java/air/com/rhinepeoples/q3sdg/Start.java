@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+import com.adobe.fre.FREObject;
 import com.nornetia.gameplus.DemoActivity;
 import com.nornetia.gameplus.config.Config;
 
@@ -21,7 +24,7 @@ import stubs.server.GamePlusServer;
 
 /**
  * Starts one program under Robolectric, the Android host here: mvn -B test -Dtest=Start -Dapp=NAME
- * (gameplus). It starts the stand-in servers, points the settings at them, does the host's part
+ * (gameplus, air). It starts the stand-in servers, points the settings at them, does the host's part
  * and prints what the program shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +40,34 @@ public class Start {
 			case "gameplus":
 				show(Robolectric.buildActivity(DemoActivity.class).setup().get());
 				break;
+			case "air":
+				air();
+				break;
 			default:
 				throw new IllegalArgumentException("unknown app " + app);
 		}
 		gameplus.stop();
+	}
+
+	/** The AIR runtime's part: each extension's context gets the Activity and a function is called by name. */
+	static void air() throws Exception {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		callAir(new com.r2s.extension.android.meiyu.MyExtension(), act, "SNS_Init", "1000");
+		callAir(new com.r2s.zooane.android.AS3Extension(), act, "GetDeviceInfo");
+		settle();
+	}
+
+	static FREContext callAir(FREExtension ext, Activity act, String function, String... args) throws Exception {
+		ext.initialize();
+		FREContext ctx = ext.createContext("");
+		ctx.setActivity(act);
+		FREObject[] objs = new FREObject[args.length];
+		for (int i = 0; i < args.length; i++) {
+			objs[i] = FREObject.newObject(args[i]);
+		}
+		FREObject ret = ctx.getFunctions().get(function).call(ctx, objs);
+		System.out.println(ext.getClass().getSimpleName() + " " + function + " -> " + (ret == null ? null : ret.getAsString()));
+		return ctx;
 	}
 
 	/** Lets the network answers arrive, then prints the visible texts of the activity. */
