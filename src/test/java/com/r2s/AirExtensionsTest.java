@@ -251,4 +251,48 @@ public class AirExtensionsTest extends GamePlusTestBase {
 		page.dismiss();
 		assertEquals("1", waitForEvent(ctx, "ZOOWEBVIEW_COLOSED")[1]);
 	}
+
+	@Test
+	public void gpushIdAndAppMessages() throws Exception {
+		stubs.server.PushServer push = new stubs.server.PushServer();
+		com.belvatro.android.gt.sdk.push.config.Config.PUSH_DOMAIN = push.start();
+		com.belvatro.android.gt.sdk.push.config.Config.FILE_PUSH_ID.delete();
+		try {
+			final FREContext ctx = context(new com.r2s.extension.gpush.GPushFREExtension());
+			call(ctx, "Gpush_Init", "app1");
+			String id = waitForEvent(ctx, "GPUSH_CLIENTID_HAS_UPDATE")[1];
+			assertEquals(id, call(ctx, "Gpush_GetPushId").getAsString());
+			call(ctx, "Gpush_Init", "app1");
+			assertEquals(id, waitForEvent(ctx, "GPUSH_CLIENTID_NO_UPDATE")[1]);
+
+			com.belvatro.android.gt.sdk.push.model.MessageModel m = new com.belvatro.android.gt.sdk.push.model.MessageModel(
+					"", "礼包", "领取礼包", act.getPackageName(), "5", "gift=1", "t9");
+			call(ctx, "Gpush_ActivityStart");
+			call(ctx, "GPush_SetAppForeground", "true");
+			com.belvatro.android.gt.sdk.push.GTPushService.showPushMessage(act, m);
+			JSONObject msg = new JSONObject(waitForEvent(ctx, "GPUSH_RECEVICE_MESSAGE")[1]);
+			assertEquals("礼包", msg.getString("title"));
+			assertEquals("gift=1", msg.getString("ext"));
+
+			call(ctx, "GPush_SetAppForeground", "false");
+			com.belvatro.android.gt.sdk.push.GTPushService.showPushMessage(act, m);
+			org.robolectric.shadows.ShadowLooper.idleMainLooper();
+			android.app.NotificationManager nm = (android.app.NotificationManager) act.getSystemService(Activity.NOTIFICATION_SERVICE);
+			assertEquals(1, shadowOf(nm).getAllNotifications().size());
+
+			call(ctx, "Gpush_ActivityStop");
+			assertFalse(receiverRegistered(com.r2s.extension.gpush.GPushFREExtension.mBroadcastReceiver));
+		} finally {
+			push.stop();
+		}
+	}
+
+	private boolean receiverRegistered(android.content.BroadcastReceiver r) {
+		for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(act.getApplication()).getRegisteredReceivers()) {
+			if (w.broadcastReceiver == r) {
+				return true;
+			}
+		}
+		return false;
+	}
 }

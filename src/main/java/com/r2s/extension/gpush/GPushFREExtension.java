@@ -11,7 +11,7 @@ public class GPushFREExtension implements FREExtension {
 	private static String TAG = "GpushFREExtension";
 	public static FREContext context;
 	public static boolean isInForeground = false;
-    public static BroadcastReceiver mBroadcastReceiver;
+    public static BroadcastReceiver mBroadcastReceiver = new PushMessageReceiver();
     
 	@Override
 	public void initialize() {

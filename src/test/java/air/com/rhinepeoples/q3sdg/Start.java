@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GamePlusServer;
+import stubs.server.PushServer;
 
 /**
  * Starts one program under Robolectric, the Android host here: mvn -B test -Dtest=Start -Dapp=NAME
@@ -54,7 +55,12 @@ public class Start {
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		callAir(new com.r2s.extension.android.meiyu.MyExtension(), act, "SNS_Init", "1000");
 		callAir(new com.r2s.zooane.android.AS3Extension(), act, "GetDeviceInfo");
+		PushServer push = new PushServer();
+		com.belvatro.android.gt.sdk.push.config.Config.PUSH_DOMAIN = com.belvatro.android.gt.sdk.push.config.Config.GPUSH_DOMAIN = push.start();
+		FREContext gpush = callAir(new com.r2s.extension.gpush.GPushFREExtension(), act, "Gpush_Init", "1000");
 		settle();
+		System.out.println("GPushFREExtension Gpush_GetPushId -> " + gpush.getFunctions().get("Gpush_GetPushId").call(gpush, new FREObject[0]).getAsString());
+		push.stop();
 	}
 
 	static FREContext callAir(FREExtension ext, Activity act, String function, String... args) throws Exception {

@@ -2,6 +2,7 @@ package com.belvatro.android.gt.sdk.push.util;
 
 import com.belvatro.android.gt.sdk.push.log.LogDebugger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -70,16 +71,16 @@ public class FileUtil
             {
                 in = new FileInputStream(f);
 
+                ByteArrayOutputStream content = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len = in.read(buffer);
 
                 while (len != -1)
                 {
-                    // Each 1024-byte chunk is decoded separately, so a multi-byte UTF-8 character
-                    // split across chunks is garbled.
-                    fileContents += EncodingUtils.getString(buffer, 0, len, "UTF-8");
+                    content.write(buffer, 0, len);
                     len = in.read(buffer);
                 }
+                fileContents = EncodingUtils.getString(content.toByteArray(), "UTF-8");
             }
             catch (Exception e)
             {
