@@ -271,7 +271,7 @@ private int resumeFile;//0为文件不存在，1表示可以断点续传，2表�
 		}
 		else
 		{
-			checkFile.deleteOnExit();
+			checkFile.delete();
 			return 0;
 		}
 	}
@@ -371,7 +371,7 @@ private int resumeFile;//0为文件不存在，1表示可以断点续传，2表�
 		// 'lease' a request object, in milliseconds 
 		httpParams.setParameter("http.connection-manager.timeout", (long)0); 
 		
-		HttpPost httpost = new HttpPost("http://update.example/update/query");
+		HttpPost httpost = new HttpPost(SdgUpgradeConst.UPDATE_SERVICE_URL);
 		HttpResponse response = null;
 		
 		try {

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GamePlusServer;
 import stubs.server.PushServer;
+import stubs.server.UpgradeServer;
 
 /**
  * Starts one program under Robolectric, the Android host here: mvn -B test -Dtest=Start -Dapp=NAME
@@ -61,6 +62,10 @@ public class Start {
 		settle();
 		System.out.println("GPushFREExtension Gpush_GetPushId -> " + gpush.getFunctions().get("Gpush_GetPushId").call(gpush, new FREObject[0]).getAsString());
 		push.stop();
+		UpgradeServer upgrade = new UpgradeServer();
+		com.nornetia.gameplus.upgrade.SdgUpgradeConst.UPDATE_SERVICE_URL = upgrade.start() + "/update/query";
+		callAir(new com.solvefen.UpdateExtention(), act, "SNS_Update");
+		upgrade.stop();
 	}
 
 	static FREContext callAir(FREExtension ext, Activity act, String function, String... args) throws Exception {
