@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREObject;
+import com.belvatro.android.gt.sdk.share.service.WeiboShareService;
 import com.nornetia.gameplus.DemoActivity;
 import com.nornetia.gameplus.config.Config;
 
@@ -22,11 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.GamePlusServer;
 import stubs.server.PushServer;
+import stubs.server.ShareServer;
 import stubs.server.UpgradeServer;
 
 /**
  * Starts one program under Robolectric, the Android host here: mvn -B test -Dtest=Start -Dapp=NAME
- * (gameplus, air). It starts the stand-in servers, points the settings at them, does the host's part
+ * (gameplus, share, air). It starts the stand-in servers, points the settings at them, does the host's part
  * and prints what the program shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,9 @@ public class Start {
 			case "gameplus":
 				show(Robolectric.buildActivity(DemoActivity.class).setup().get());
 				break;
+			case "share":
+				share();
+				break;
 			case "air":
 				air();
 				break;
@@ -49,6 +54,21 @@ public class Start {
 				throw new IllegalArgumentException("unknown app " + app);
 		}
 		gameplus.stop();
+	}
+
+	/** The share + push demo, with the push and share / Weibo stand-ins. */
+	static void share() throws Exception {
+		PushServer push = new PushServer();
+		com.belvatro.android.gt.sdk.push.config.Config.PUSH_DOMAIN = com.belvatro.android.gt.sdk.push.config.Config.GPUSH_DOMAIN = push.start();
+		ShareServer share = new ShareServer();
+		String url = com.belvatro.android.gt.sdk.push.config.Config.GSHARE_DOMAIN = share.start();
+		WeiboShareService.SINA_OAUTH2_UPDATE = url + "/2/statuses/update.json";
+		WeiboShareService.SINA_OAUTH2_UPLOAD = url + "/2/statuses/upload.json";
+		WeiboShareService.SINA_OAUTH2_USERSHOW = url + "/2/users/show.json";
+		System.out.println("push stand-in at " + push.baseUrl() + ", share and Weibo stand-in at " + url);
+		show(Robolectric.buildActivity(com.belvatro.android.gt.sdk.test.DemoActivity.class).setup().get());
+		share.stop();
+		push.stop();
 	}
 
 	/** The AIR runtime's part: each extension's context gets the Activity and a function is called by name. */

@@ -265,9 +265,7 @@ public class SdgShareApi implements ISdgShareApi, Constants {
 			GridView gridView = (GridView) layout.findViewById(ResourceHelper.id2id(mCtx, "gv"));
 			gridView.setSelector(new ColorDrawable(0));
 			List<ShareItem> items = getShareItemArray(type);
-			// This passes a column count where a width is expected, so the result is at most 3
-			// pixels.
-			gridView.setColumnWidth(items.size() > 3 ? 3 : items.size());
+			gridView.setNumColumns(items.size() > 3 ? 3 : items.size());
 			ShareAdapter adapter = new ShareAdapter(mCtx, items);
 			gridView.setAdapter(adapter);
 			gridView.setOnItemClickListener(new ShareItemClickListener(title,message,imagePath,type,extra,appDesc,appIcon,appByte,weicoAppDesc,contentUrl,userId, statParam));

@@ -26,11 +26,11 @@ import org.json.JSONObject;
  * 
  */
 public class WeiboShareService {
-    private static final String SINA_OAUTH2_UPDATE = "https://upload.api.weibo.com/2/statuses/update.json";
+    public static String SINA_OAUTH2_UPDATE = "https://upload.api.weibo.com/2/statuses/update.json";
 
-    private static final String SINA_OAUTH2_UPLOAD = "https://upload.api.weibo.com/2/statuses/upload.json";
+    public static String SINA_OAUTH2_UPLOAD = "https://upload.api.weibo.com/2/statuses/upload.json";
 
-    private static final String SINA_OAUTH2_USERSHOW = "https://api.weibo.com/2/users/show.json";
+    public static String SINA_OAUTH2_USERSHOW = "https://api.weibo.com/2/users/show.json";
 
     private static final String TAG = "WeiboShareService";
 

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk), with only the members this project calls.
+ * WeChat is an outside app and is not part of this project.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public class WXAppExtendObject implements WXMediaMessage.IMediaObject {
+
+    public String extInfo;
+}
