@@ -28,7 +28,7 @@ import stubs.server.UpgradeServer;
 
 /**
  * Starts one program under Robolectric, the Android host here: mvn -B test -Dtest=Start -Dapp=NAME
- * (gameplus, share, air). It starts the stand-in servers, points the settings at them, does the host's part
+ * (gameplus, share, air, gsk). It starts the stand-in servers, points the settings at them, does the host's part
  * and prints what the program shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +46,9 @@ public class Start {
 				break;
 			case "share":
 				share();
+				break;
+			case "gsk":
+				gsk();
 				break;
 			case "air":
 				air();
@@ -69,6 +72,30 @@ public class Start {
 		show(Robolectric.buildActivity(com.belvatro.android.gt.sdk.test.DemoActivity.class).setup().get());
 		share.stop();
 		push.stop();
+	}
+
+	/** The page's part: WebViewGsk opens a local page, and the page's JavaScript calls its GskWebApi. */
+	static void gsk() throws Exception {
+		com.quararex.gsk.ui.WebViewGsk page = Robolectric.buildActivity(com.quararex.gsk.ui.WebViewGsk.class,
+				new android.content.Intent(android.content.Intent.ACTION_VIEW,
+						android.net.Uri.parse("file:///android_asset/agreement.html"))).setup().get();
+		android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		com.quararex.gsk.api.GskWebApi api = (com.quararex.gsk.api.GskWebApi) shadowOf(web)
+				.getJavascriptInterface(com.quararex.gsk.ui.WebViewGsk.JS_INTERFACE_NAME);
+		System.out.println("page: " + shadowOf(web).getLastLoadedUrl());
+		System.out.println("getSystemInfo -> " + api.getSystemInfo().getModel() + " " + api.getSystemInfo().getSystemVersion()
+				+ " " + api.getSystemInfo().getAppVersion());
+		api.setValue("uid", "42");
+		System.out.println("getValue(uid) -> " + api.getValue("uid"));
+		System.out.println("hasAlipayClient -> " + api.hasAlipayClient());
+		api.goAlipay("order=1", "onPay");
+		settle();
+		System.out.println("JavaScript run: " + shadowOf(web).getLastLoadedUrl());
+		api.listenBackKeyClick("onBack");
+		page.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+				android.view.KeyEvent.KEYCODE_BACK));
+		settle();
+		System.out.println("JavaScript run: " + shadowOf(web).getLastLoadedUrl());
 	}
 
 	/** The AIR runtime's part: each extension's context gets the Activity and a function is called by name. */
