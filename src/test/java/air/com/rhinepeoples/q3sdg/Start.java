@@ -28,7 +28,7 @@ import stubs.server.UpgradeServer;
 
 /**
  * Starts one program under Robolectric, the Android host here: mvn -B test -Dtest=Start -Dapp=NAME
- * (gameplus, share, air, gsk). It starts the stand-in servers, points the settings at them, does the host's part
+ * (gameplus, share, air, unity, gsk). It starts the stand-in servers, points the settings at them, does the host's part
  * and prints what the program shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +46,12 @@ public class Start {
 				break;
 			case "share":
 				share();
+				break;
+			case "unity":
+				Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+				com.nornetia.gameplus.impl.Unity3d.init(game, "1000");
+				com.nornetia.gameplus.impl.Unity3d.getAreaConfiguration(game, "GameRoot");
+				settle();
 				break;
 			case "gsk":
 				gsk();
