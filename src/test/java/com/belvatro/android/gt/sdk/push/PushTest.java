@@ -58,6 +58,11 @@ public class PushTest {
 		java.lang.reflect.Field alarmMgr = GTPushService.class.getDeclaredField("alarmMgr");
 		alarmMgr.setAccessible(true);
 		alarmMgr.set(null, null);
+		for (String flag : new String[] { "isStart_Check_Beat", "isStart_Get_Message" }) {
+			java.lang.reflect.Field f = GTPushService.class.getDeclaredField(flag);
+			f.setAccessible(true);
+			f.set(null, false);
+		}
 	}
 
 	@After
@@ -97,9 +102,15 @@ public class PushTest {
 	private String pushId() throws Exception {
 		final Recorder cb = new Recorder();
 		GTPushConfig.init(app, cb);
+		// the new id is also broadcast (PUSH_GET_PUSHID_SUCCESS); let it arrive before a service starts
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return cb.last() != null;
+				for (Intent i : shadowOf(app).getBroadcastIntents()) {
+					if (GTPushConfig.PUSH_ACTION_GET_PUSHID_SUCCESS.equals(i.getAction())) {
+						return true;
+					}
+				}
+				return false;
 			}
 		});
 		return GTPushConfig.getPushId(app);
@@ -123,11 +134,11 @@ public class PushTest {
 		return sent;
 	}
 
-	/** The alarm the service set last for this handler message, or null. */
+	/** The service's live alarm (each new one cancels the one before) when it is for this handler message, or null. */
 	private ShadowAlarmManager.ScheduledAlarm serviceAlarm(int msg) {
 		ShadowAlarmManager.ScheduledAlarm found = null;
 		for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms()) {
-			if (shadowOf(a.operation).getSavedIntent().getIntExtra("PUSH_ALARM_MSG", 0) == msg) {
+			if (!shadowOf(a.operation).isCanceled() && shadowOf(a.operation).getSavedIntent().getIntExtra("PUSH_ALARM_MSG", 0) == msg) {
 				found = a;
 			}
 		}
@@ -222,7 +233,8 @@ public class PushTest {
 		// the message wait times out: its alarm makes the service beat, and the server answers
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return GTPushService.pushState == GTPushService.GET_MESSAGE_START;
+				return GTPushService.pushState == GTPushService.GET_MESSAGE_START
+						&& serviceAlarm(GTPushService.GET_MESSAGE_CHECK) != null;
 			}
 		});
 		fire(serviceAlarm(GTPushService.GET_MESSAGE_CHECK));
@@ -348,5 +360,33 @@ public class PushTest {
 			}
 		});
 		assertEquals(1, GTPushFileUtil.readRtfFile(app.getPackageName()).split("\t\n").length);
+	}
+
+	@Test
+	public void fileUtilReadsChineseAcrossChunkEdges() {
+		StringBuilder text = new StringBuilder("a");
+		for (int i = 0; i < 700; i++) {
+			text.append("推送");
+		}
+		String path = new java.io.File(Config.FILE_PUSH, "utf8").getAbsolutePath();
+		FileUtil.writerFile(path, text.toString());
+		assertEquals(text.toString(), FileUtil.readFile(path));
+	}
+
+	@Test
+	public void messageFramesRoundTrip() throws Exception {
+		byte[] register = com.belvatro.android.gt.sdk.push.util.MessageUtil.spellRegisterMsg("cid", "tok", "123");
+		assertEquals("0021", new String(register, 1, 4));
+		byte[] push = ("\u0002" + "0000" + "0002" + "77\u0003{\"_t\":\"标题\",\"_tp\":\"1\",\"_tid\":\"t1\"}\u0004")
+				.getBytes("UTF-8");
+		System.arraycopy(String.format("%04d", push.length).getBytes(), 0, push, 1, 4);
+		assertEquals(com.belvatro.android.gt.sdk.push.util.MessageUtil.MESSAGE_TYPE_2,
+				com.belvatro.android.gt.sdk.push.util.MessageUtil.readMessageType(push));
+		MessageModel m = com.belvatro.android.gt.sdk.push.util.MessageUtil.readMessage(push);
+		assertEquals("77", m.getMessageid());
+		assertEquals("标题", m.get_t());
+		push[2] = '9';
+		assertEquals(com.belvatro.android.gt.sdk.push.util.MessageUtil.MESSAGE_TYPE_ERROR,
+				com.belvatro.android.gt.sdk.push.util.MessageUtil.readMessageType(push));
 	}
 }
