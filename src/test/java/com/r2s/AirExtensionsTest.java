@@ -21,7 +21,6 @@ import com.adobe.fre.FREObject;
 import com.nornetia.gameplus.DemoActivity;
 import com.nornetia.gameplus.GamePlus;
 import com.nornetia.gameplus.GamePlusTestBase;
-import com.nornetia.gameplus.callback.my_handshakeCallback;
 import com.nornetia.gameplus.config.Config;
 import com.nornetia.gameplus.impl.LoginDialog;
 import com.nornetia.gameplus.impl.PayActivity;
@@ -31,7 +30,6 @@ import com.r2s.extension.android.meiyu.MyExtension;
 import com.r2s.zooane.android.AS3Extension;
 import com.r2s.zooane.android.ZooWebview;
 
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -123,17 +121,7 @@ public class AirExtensionsTest extends GamePlusTestBase {
 	public void meiyuPaymentFailsWhileUnpaidAndSucceedsOncePaid() throws Exception {
 		final FREContext ctx = context(new MyExtension());
 		call(ctx, "SNS_Init", "1000");
-		final boolean[] shaken = new boolean[1];
-		GamePlus.my_handshake(act, new my_handshakeCallback() {
-			public void callback(Map<?, ?> data) {
-				shaken[0] = true;
-			}
-		});
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shaken[0];
-			}
-		});
+		handshake(act);
 		LoginInfoModel m = new LoginInfoModel();
 		m.setUserid("u5");
 		GamePlus.setLoginInfo(act, m);

@@ -45,21 +45,6 @@ public class DemoActivityTest extends GamePlusTestBase {
 		});
 	}
 
-	private void handshake(Activity act) throws Exception {
-		final Map<?, ?>[] answer = new Map<?, ?>[1];
-		GamePlus.my_handshake(act, new com.nornetia.gameplus.callback.my_handshakeCallback() {
-			public void callback(Map<?, ?> data) {
-				answer[0] = data;
-			}
-		});
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return answer[0] != null;
-			}
-		});
-		assertEquals("0", answer[0].get("code"));
-	}
-
 	@Test
 	public void initReportsTheDeviceOnceThenActivateSaysAlreadyActive() throws Exception {
 		final Activity act = launch();

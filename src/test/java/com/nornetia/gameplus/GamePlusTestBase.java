@@ -54,6 +54,22 @@ public abstract class GamePlusTestBase {
 		fail("timed out; latest toast: " + ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Exchanges the random key with the stand-in, as every encrypted call does first. */
+	public static void handshake(android.content.Context ctx) throws Exception {
+		final java.util.Map<?, ?>[] answer = new java.util.Map<?, ?>[1];
+		GamePlus.my_handshake(ctx, new com.nornetia.gameplus.callback.my_handshakeCallback() {
+			public void callback(java.util.Map<?, ?> data) {
+				answer[0] = data;
+			}
+		});
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return answer[0] != null;
+			}
+		});
+		org.junit.Assert.assertEquals("0", answer[0].get("code"));
+	}
+
 	public static void waitForToast(final String text) throws Exception {
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {

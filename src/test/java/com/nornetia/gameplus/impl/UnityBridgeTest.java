@@ -151,17 +151,7 @@ public class UnityBridgeTest extends GamePlusTestBase {
 
 	@Test
 	public void payAnswersUnpaidThenPaid() throws Exception {
-		final boolean[] shaken = new boolean[1];
-		GamePlus.my_handshake(act, new com.nornetia.gameplus.callback.my_handshakeCallback() {
-			public void callback(java.util.Map<?, ?> data) {
-				shaken[0] = true;
-			}
-		});
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return shaken[0];
-			}
-		});
+		handshake(act);
 		LoginInfoModel m = new LoginInfoModel();
 		m.setUserid("u9");
 		GamePlus.setLoginInfo(act, m);
