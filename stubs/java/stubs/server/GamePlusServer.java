@@ -45,7 +45,6 @@ public class GamePlusServer extends StubHttpServer {
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     private final Set<String> activatedDevices = Collections.synchronizedSet(new HashSet<String>());
     private final Set<String> paidTokens = Collections.synchronizedSet(new HashSet<String>());
-    private final Map<String, String> orders = new ConcurrentHashMap<String, String>();
     public final List<Map<String, String>> areaReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<Map<String, String>> crashReports = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     public final List<String> tickets = Collections.synchronizedList(new ArrayList<String>());
@@ -98,15 +97,6 @@ public class GamePlusServer extends StubHttpServer {
 
     public boolean isActivated(String deviceid) {
         return activatedDevices.contains(deviceid);
-    }
-
-    /** Forgets every token, as a server restart would. */
-    public void dropTokens() {
-        tokenKeys.clear();
-    }
-
-    public String orderOf(String token) {
-        return orders.get(token);
     }
 
     /* ---- protocol ---- */
@@ -191,7 +181,6 @@ public class GamePlusServer extends StubHttpServer {
                 replyJson(req, json("code", "0", "message", "", "data", new JSONArray(productList)));
                 return;
             case "/v1/pay/entrance":
-                orders.put("" + req.param("token"), "" + req.param("orderid"));
                 reply(req.exchange, 200, "text/html; charset=utf-8", ("<html><body>订单 " + req.param("orderid")
                         + " <button onclick=\"window.close()\">关闭</button></body></html>").getBytes(StandardCharsets.UTF_8));
                 return;

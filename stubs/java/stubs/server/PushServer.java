@@ -37,7 +37,7 @@ public class PushServer extends StubHttpServer {
     private final Map<String, OutputStream> online = new ConcurrentHashMap<String, OutputStream>();
     private final Map<String, Queue<JSONObject>> held = new ConcurrentHashMap<String, Queue<JSONObject>>();
     private final Map<String, Queue<String>> failures = new ConcurrentHashMap<String, Queue<String>>();
-    /** Every report call (send, receive, action, relation) as path?query. */
+    /** Every HTTP request (push id, active, relation, reports, files) as path?query. */
     public final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
     /** Message ids whose receipt frame (0005) arrived. */
     public final List<String> receipts = Collections.synchronizedList(new ArrayList<String>());
@@ -46,7 +46,7 @@ public class PushServer extends StubHttpServer {
     /** Files served under /files/NAME, e.g. the images of type 3 messages. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     /** The timeout (seconds) the register reply gives the client for waiting on a message. */
-    public volatile int messageTimeout = 20;
+    private static final int MESSAGE_TIMEOUT = 20;
 
     /** Starts HTTP and the TCP frame server; returns the HTTP base URL. */
     @Override
@@ -170,7 +170,7 @@ public class PushServer extends StubHttpServer {
                 if ("0001".equals(type)) {
                     String[] f = body.split("\u0003");
                     boolean ok = f.length == 3 && f[1].equals(tokens.get(f[0]));
-                    send(out, "0006", (ok ? "1\u00030000\u0003" + messageTimeout : "0\u00030001\u00030").getBytes(StandardCharsets.UTF_8));
+                    send(out, "0006", (ok ? "1\u00030000\u0003" + MESSAGE_TIMEOUT : "0\u00030001\u00030").getBytes(StandardCharsets.UTF_8));
                     if (ok) {
                         clientid = f[0];
                         online.put(clientid, out);

@@ -205,14 +205,15 @@ public class DemoActivityTest extends GamePlusTestBase {
 		});
 		try {
 			launch();
-			RuntimeException crash = new RuntimeException("boom");
+			RuntimeException crash = new RuntimeException("bad save slot=3&mode=2");
 			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 			waitUntil(new Callable<Boolean>() {
 				public Boolean call() {
 					return !server.crashReports.isEmpty();
 				}
 			});
-			assertTrue(server.crashReports.get(0).get("error_info").startsWith("boom"));
+			assertTrue(server.crashReports.get(0).get("error_info").startsWith("bad save slot=3&mode=2"));
+			assertFalse(server.crashReports.get(0).containsKey("mode"));
 			assertEquals("android", server.crashReports.get(0).get("system_type"));
 			assertEquals(crash, passedOn[0]);
 		} finally {

@@ -74,7 +74,7 @@ public class GamePlusExceptionHandler implements Thread.UncaughtExceptionHandler
 		String sdk_version = "2.1.0.1";
 		String game_version = ManifestUtil.getApkVersionName(act);
 		String error_info = exceptionStr.toString();
-		String postStr = "deviceid=" + EncoderUtil.encode(deviceid) + "&error_info=" + error_info + "&game_version=" + game_version + "&sdk_version=" + sdk_version + "&system_type=" + system_type;
+		String postStr = "deviceid=" + EncoderUtil.encode(deviceid) + "&error_info=" + EncoderUtil.encode(error_info) + "&game_version=" + EncoderUtil.encode(game_version) + "&sdk_version=" + sdk_version + "&system_type=" + system_type;
 		String sign = SignUtil.sign(postStr);
 		GLRequestExecutor.doAsync(new GLPostRequest(RequestConstant.getExceptionReportUrl(), postStr, sign) {
 

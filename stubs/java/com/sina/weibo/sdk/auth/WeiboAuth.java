@@ -11,7 +11,7 @@ import com.sina.weibo.sdk.exception.WeiboException;
 
 /**
  * Authorization: the stand-in answers at once with what the caller set through grant, cancel or
- * fail (a granted token by default).
+ * fail (a sign-in that the user cancelled until grant is called).
  */
 public class WeiboAuth {
 
@@ -33,9 +33,9 @@ public class WeiboAuth {
         }
     }
 
-    private static String grantToken = "stand-in-token";
-    private static String grantUid = "1";
-    private static String outcome = "grant";
+    private static String grantToken;
+    private static String grantUid;
+    private static String outcome = "cancel";
 
     private final AuthInfo authInfo;
 

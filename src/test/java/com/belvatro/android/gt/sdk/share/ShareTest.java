@@ -234,12 +234,14 @@ public class ShareTest {
 		edit.setText(tooLong);
 		view(wb, "btnSend").performClick();
 		assertEquals("分享内容超出字数限制", ShadowToast.getTextOfLatestToast());
-		edit.setText("好玩");
+		String hundred = tooLong.substring(0, 100);
+		edit.setText(hundred);
+		assertEquals("100/140", view(wb, "tv_text_limit").getText().toString());
 		view(wb, "btnSend").performClick();
 		waitForCallback();
 		assertEquals(0, callback[0]);
 		assertEquals("分享成功", callback[1]);
-		assertEquals("[好玩]", share.statuses.toString());
+		assertEquals("[" + hundred + "]", share.statuses.toString());
 		assertTrue(wb.isFinishing());
 	}
 

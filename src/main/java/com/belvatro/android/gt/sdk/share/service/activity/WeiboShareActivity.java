@@ -34,6 +34,8 @@ import com.belvatro.android.gt.sdk.share.util.ShareLog;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 
+import java.nio.charset.Charset;
+
 /**
  * 微博分享
  * 
@@ -371,7 +373,8 @@ public class WeiboShareActivity extends Activity {
 
     // 获取当前文本长度
     private int getEditCurrentLength(String string) {
-        return string.getBytes().length / 2 + string.getBytes().length % 2;
+        byte[] bytes = string.getBytes(Charset.forName("GBK"));
+        return bytes.length / 2 + bytes.length % 2;
     }
 
     private void updateTextLimit(String s) {
