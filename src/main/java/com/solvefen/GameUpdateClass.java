@@ -74,7 +74,6 @@ public class GameUpdateClass implements FREFunction {
 		                		.setNegativeButton("取消",  new DialogInterface.OnClickListener() {
 		                		@Override
 		                		public void onClick(DialogInterface dialog, int which) {
-		                			myUpgrade.startUpdate(myCallback);
 		                			context.dispatchStatusEventAsync("SNS_EVENT_UPDATE", "exit");
 		                		}})
 		                		.setPositiveButton("确定",   new DialogInterface.OnClickListener() {
@@ -106,7 +105,6 @@ public class GameUpdateClass implements FREFunction {
 	                		.setNegativeButton("取消",  new DialogInterface.OnClickListener() {
 	                		@Override
 	                		public void onClick(DialogInterface dialog, int which) {
-	                			myUpgrade.startUpdate(myCallback);
 	                			context.dispatchStatusEventAsync("SNS_EVENT_UPDATE", "play");
 	                		}})
 	                		.setPositiveButton("确定",   new DialogInterface.OnClickListener() {
@@ -123,7 +121,6 @@ public class GameUpdateClass implements FREFunction {
 			                		.setNegativeButton("取消",  new DialogInterface.OnClickListener() {
 			                		@Override
 			                		public void onClick(DialogInterface dialog, int which) {
-			                			myUpgrade.startUpdate(myCallback);
 			                			context.dispatchStatusEventAsync("SNS_EVENT_UPDATE", "play");
 			                		}})
 			                		.setPositiveButton("确定",   new DialogInterface.OnClickListener() {
@@ -150,14 +147,14 @@ public class GameUpdateClass implements FREFunction {
             catch(IllegalStateException e)
             {
             	Log.d(TAG, "IllegalStateException"  );
-            	Log.d(TAG, e.getMessage());
+            	Log.d(TAG, "" + e.getMessage());
             }catch(FREWrongThreadException e)
             {
             	Log.d(TAG, "FREWrongThreadException"  );
-            	Log.d(TAG, e.getMessage());
+            	Log.d(TAG, "" + e.getMessage());
             }catch(Exception e)
             {
-            	Log.d(TAG, e.getMessage());
+            	Log.d(TAG, "" + e.getMessage());
             }
         
         return retObject;

@@ -42,9 +42,9 @@ public class MyCallback implements UpgradeCallback{
 	@Override
 	public void onDownloadChange(int sum, int total){
 		// 为避免刷新太频繁,加个预处理
-		if(sum*10/total > lastShow){
+		if(total > 0 && (long)sum*10/total > lastShow){
 			Toast.makeText(myContext.getActivity(), "当前下载["+sum+"],总计大小["+total+"]",Toast.LENGTH_SHORT).show();
-			lastShow = sum*10/total;
+			lastShow = (int)((long)sum*10/total);
 			myContext.dispatchStatusEventAsync("SNS_EVENT_DOWNLOAD_PROGRESS", sum+","+total);
 		}
 	}
@@ -67,7 +67,7 @@ public class MyCallback implements UpgradeCallback{
 	@Override
 	public boolean onDownloadCancel(){
 		myContext.dispatchStatusEventAsync("SNS_EVENT_DOWNLOAD_CANCEL", "down_cancel");
-		return true;
+		return false;
 	}
 
 	/**

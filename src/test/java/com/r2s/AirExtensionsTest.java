@@ -153,6 +153,8 @@ public class AirExtensionsTest extends GamePlusTestBase {
 		FREContext ctx = context(new AS3Extension());
 		shadowOf((android.telephony.TelephonyManager) act.getSystemService(Activity.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
 		assertEquals("860000000000001", call(ctx, "getIMEI").getAsString());
+		shadowOf((android.telephony.TelephonyManager) act.getSystemService(Activity.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		assertEquals(null, call(ctx, "getIMEI"));
 		JSONObject info = new JSONObject(call(ctx, "GetDeviceInfo").getAsString());
 		assertEquals(android.os.Build.MODEL, info.getString("MODEL"));
 		assertEquals(android.os.Build.VERSION.RELEASE, info.getString("VERSIONRELEASE"));

@@ -149,6 +149,25 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void cancelDownloadsNothing() throws Exception {
+		server.latestVersionCode = 200000000;
+		server.force = true;
+		network(ConnectivityManager.TYPE_MOBILE);
+		assertEquals("1", update());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		server.force = false;
+		assertEquals("2", update());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		network(ConnectivityManager.TYPE_WIFI);
+		assertEquals("2", update());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[SNS_EVENT_UPDATE:exit, SNS_EVENT_UPDATE:play, SNS_EVENT_UPDATE:play]", events().toString());
+		assertTrue(server.ranges.isEmpty());
+	}
+
+	@Test
 	public void wrongMd5IsNotInstalled() throws Exception {
 		server.latestVersionCode = 200000000;
 		server.md5Override = "00000000000000000000000000000000";

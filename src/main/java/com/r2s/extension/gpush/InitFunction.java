@@ -29,7 +29,7 @@ public class InitFunction implements FREFunction {
 			
 
 		}catch(Exception e){
-			
+			context.dispatchStatusEventAsync("GPUSH_CLIENTID_ERROR", "" + e);
 		}
 		
 		return null;

@@ -17,6 +17,8 @@ public class GetIMEI implements FREFunction {
 			sn = FREObject.newObject(getSnNumber(context.getActivity()));
 		} catch (FREWrongThreadException e) {
 			e.printStackTrace();
+		} catch (SecurityException e) {
+			e.printStackTrace();
 		}
 		return sn;
 	}
