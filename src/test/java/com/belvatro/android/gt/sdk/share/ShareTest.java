@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.belvatro.android.gt.sdk.push.GTPushConfig;
 import com.belvatro.android.gt.sdk.push.config.Config;
 import com.belvatro.android.gt.sdk.share.api.ISdgShareApi;
+import com.belvatro.android.gt.sdk.share.api.SdgShareApi;
 import com.belvatro.android.gt.sdk.share.service.WeiboAccessTokenUtil;
 import com.belvatro.android.gt.sdk.share.service.WeiboShareService;
 import com.belvatro.android.gt.sdk.share.service.activity.WeiboShareActivity;
@@ -38,6 +39,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXAppExtendObject;
 import com.tencent.mm.sdk.openapi.WXImageObject;
 import com.tencent.mm.sdk.openapi.WXTextObject;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -171,6 +173,12 @@ public class ShareTest {
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		assertTrue(((WXImageObject) req.message.mediaObject).imageData.length > 0);
 		assertNotNull(req.message.thumbData);
+
+		// A decor view smaller than the display is cropped within its own size.
+		shadowOf(demo.getWindowManager().getDefaultDisplay()).setHeight(5000);
+		click("gl_btn_share_img");
+		clickItem(shareWindow(), 1);
+		assertEquals(2, WXAPIFactory.sent.size());
 	}
 
 	@Test
@@ -181,6 +189,12 @@ public class ShareTest {
 		String ext = ((WXAppExtendObject) lastRequest().message.mediaObject).extInfo;
 		String shareId = com.belvatro.android.gt.sdk.push.util.MD5Util.md5("9998WeiXinu1p1");
 		assertTrue(ext, ext.startsWith("room=7") && ext.endsWith(shareId));
+		Share.getApiInstance(demo).showShareWindowByRecommandApp("标题", "来玩", "", "room=7", "好游戏", 0, "微博描述",
+				"http://127.0.0.1/c", "u1", "p1");
+		clickItem(shareWindow(), 1);
+		String link = ((WXWebpageObject) lastRequest().message.mediaObject).webpageUrl;
+		assertTrue(link, link.startsWith(SdgShareApi.REDIRECT_URL_PYQ + "?toOpenUrl="));
+		assertTrue(link, link.endsWith("&contentUrl=http%3A%2F%2F127.0.0.1%2Fc"));
 	}
 
 	private WeiboShareActivity openWeibo() throws Exception {
@@ -308,6 +322,9 @@ public class ShareTest {
 		tap(icon);
 		View close = find("gt_img_close");
 		assertNotNull(close);
+		content.requestLayout();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertFalse(icon.isShown() && icon.getLeft() < content.getWidth());
 		close.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(find("gt_img_close"));

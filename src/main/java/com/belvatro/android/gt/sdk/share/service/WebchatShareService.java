@@ -5,8 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
+import com.belvatro.android.gt.sdk.share.api.SdgShareApi;
 import com.belvatro.android.gt.sdk.share.util.BitmapUtil;
 import com.belvatro.android.gt.sdk.share.util.Constants;
+import com.belvatro.android.gt.sdk.share.util.RedirectUrlUtil;
 import com.belvatro.android.gt.sdk.share.util.ShareLog;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -88,10 +90,11 @@ public class WebchatShareService implements Constants {
                 mediaObject = imageObject;
             }
         } else {
-            // A timeline share of any type other than 1 goes out as a webpage object with an empty
-            // URL, and appDesc replaces the caller's title.
+            // A timeline share of any type other than 1 goes out as a webpage object linking the
+            // timeline redirect page, and appDesc replaces the caller's title.
             if (isTimeLine) {
-                WXWebpageObject webpageObject = new WXWebpageObject("");
+                WXWebpageObject webpageObject = new WXWebpageObject(RedirectUrlUtil.redirectUrl(
+                        SdgShareApi.REDIRECT_URL_PYQ, toOpenUrl, downloadUrl, appDesc, contentUrl));
                 mediaObject = webpageObject;
                 title = appDesc;
             } else {

@@ -24,9 +24,11 @@ public class BitmapUtil {
 
 	public static byte[] makeThumbByteArray(Bitmap bitmap) {
 		Bitmap b = makeThumb(bitmap);
-		// The false argument leaves b unrecycled so it can be recycled right after.
+		// The false argument leaves b unrecycled so it can be recycled right after, unless the
+		// scaling handed back the caller's own bitmap.
 		byte[] data = Util.bmpToByteArray(b, false);
-		recycle(b);
+		if (b != bitmap)
+			recycle(b);
 		return data;
 	}
 
@@ -47,14 +49,14 @@ public class BitmapUtil {
 		// 120x60; 100x400 gives 30x120. Smaller images are never enlarged.
 		if (w > thumb_w) {
 			r_w = thumb_w;
-			r_h = h * r_w / w;
+			r_h = Math.max(1, h * r_w / w);
 		} else {
 			r_w = w;
 			r_h = h;
 		}
 
 		if (r_h > thumb_h) {
-			r_w = r_w * thumb_h / r_h;
+			r_w = Math.max(1, r_w * thumb_h / r_h);
 			r_h = thumb_h;
 		}
 
@@ -99,6 +101,9 @@ public class BitmapUtil {
 
         // 获取屏幕整体的bitmap
         Bitmap b1 = view.getDrawingCache();
+        if (b1 == null) {
+            return null;
+        }
 
         // 去掉状态栏
         Rect frame2 = new Rect();
@@ -106,11 +111,11 @@ public class BitmapUtil {
         // The top of the visible frame is taken as the status bar height and cropped off.
         int statusBarHeight = frame2.top;
 
-        int width = activity.getWindowManager().getDefaultDisplay().getWidth();
-        int height = activity.getWindowManager().getDefaultDisplay().getHeight();
+        // The crop keeps within the drawing cache, which is smaller than the display when the
+        // decor view is.
+        int width = Math.min(activity.getWindowManager().getDefaultDisplay().getWidth(), b1.getWidth());
+        int height = Math.min(activity.getWindowManager().getDefaultDisplay().getHeight(), b1.getHeight());
 
-        // The crop assumes the drawing cache covers the full display size; a smaller decor view
-        // makes createBitmap throw.
         Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width, height - statusBarHeight);
         view.destroyDrawingCache();
 

@@ -46,9 +46,7 @@ public class WXEntryActivity extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-
-		// getIntent() still returns the original intent here because setIntent is not called, so
-		// the new intent argument is not the one dispatched.
+		setIntent(intent);
 		api.handleAppIntent(getIntent(), listener);
 	}
 }

@@ -236,7 +236,8 @@ public class WeiboShareActivity extends Activity {
         } else {
             setupToken(accessToken);
             mEtEdit.setVisibility(View.VISIBLE);
-            mIvImage.setVisibility(View.VISIBLE);
+            if (BitmapUtil.valid(mImage))
+                mIvImage.setVisibility(View.VISIBLE);
             mHandler.sendEmptyMessage(GETNAME_BEGIN);
         }
     }
@@ -359,6 +360,8 @@ public class WeiboShareActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mPd != null)
+            mPd.dismiss();
         BitmapUtil.recycle(mThumb);
         BitmapUtil.recycle(mImage);
     }

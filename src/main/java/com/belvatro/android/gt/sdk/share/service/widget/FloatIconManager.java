@@ -214,6 +214,7 @@ public class FloatIconManager {
 			case REMOVE_ICON:
 				remove(mIcon);
 				mIcon = null;
+				mContext = null;
 				break;
 			case ADD_ICON:
 				addIconToScreen();
@@ -225,18 +226,21 @@ public class FloatIconManager {
 					else if (position == FLOATING_RIGHT)
 						mIcon.setImageDrawable(rightDrawable);
 
-					// Showing always places the icon at a fixed 100 px box at (500, 500), whatever
-					// its last dragged position was.
-					mIcon.layout(500, 500, 600, 600);
+					// Showing places the icon back on the edge it last stuck to, at its last top.
+					int x = position == FLOATING_RIGHT ? screenWidth - mIcon.getWidth() : 0;
+					int y = Math.max(top, 0);
+					mIcon.layout(x, y, x + mIcon.getWidth(), y + mIcon.getHeight());
+					mIcon.setVisibility(View.VISIBLE);
 					mIcon.invalidate();
 				}
 				break;
 			case HIDE_ICON:
 				if (mIcon != null) {
 					// Hiding moves the icon just past the right screen edge, keeping its last top,
-					// instead of detaching it.
+					// and makes it invisible, so a later layout pass does not bring it back.
 					mIcon.layout(screenWidth, top, (screenWidth + mIcon
 							.getWidth()), (top + mIcon.getHeight()));
+					mIcon.setVisibility(View.INVISIBLE);
 					mIcon.invalidate();
 				}
 				break;

@@ -42,7 +42,7 @@ public class PopupWindowManager {
 			// set by layout inflation does not normally equal.
 			if (res == ResourceHelper.id2id(mContext, "gt_img_close")) {
 				// 隐藏窗口
-				mHandler.sendMessage(mHandler.obtainMessage(REMOVE_WINDOW));
+				mHandler.sendMessage(mHandler.obtainMessage(REMOVE_WINDOW, mView));
 			} else if (res == ResourceHelper.id2id(mContext, "gt_img_share")) {
 				// 点击分享图标
 			} else if (res == ResourceHelper.id2id(mContext, "gt_img_screenshot")) {
@@ -72,11 +72,12 @@ public class PopupWindowManager {
 	}
 
 	/**
-	 * Checks mView on the calling thread, so a window added after this check still stays.
+	 * Checks mView on the calling thread and removes only that window, so a window added after
+	 * this call still stays.
 	 */
 	public static void removeWindow() {
 		if (mView != null)
-			mHandler.sendMessage(mHandler.obtainMessage(REMOVE_WINDOW));
+			mHandler.sendMessage(mHandler.obtainMessage(REMOVE_WINDOW, mView));
 	}
 
 	/**
@@ -147,8 +148,9 @@ public class PopupWindowManager {
 			case REMOVE_WINDOW:
 				// showIcon is queued, so the icon reappears after the window has been removed.
 				FloatIconManager.showIcon();
-				remove(mView);
-				mView = null;
+				remove((View) msg.obj);
+				if (mView == msg.obj)
+					mView = null;
 				break;
 			}
 		}
