@@ -45,6 +45,8 @@ public class PushServer extends StubHttpServer {
     public final AtomicInteger heartbeats = new AtomicInteger();
     /** Files served under /files/NAME, e.g. the images of type 3 messages. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** While set, active.php answers success with an empty data field. */
+    public volatile boolean emptyActive;
     /** The timeout (seconds) the register reply gives the client for waiting on a message. */
     private static final int MESSAGE_TIMEOUT = 20;
 
@@ -132,6 +134,10 @@ public class PushServer extends StubHttpServer {
                 replyJson(req, json("code", "1", "data", "gt" + Math.abs(("" + req.param("imei")).hashCode()) + ids.incrementAndGet()));
                 return;
             case "/active.php": {
+                if (emptyActive) {
+                    replyJson(req, json("code", "1", "data", ""));
+                    return;
+                }
                 JSONObject d = new JSONObject(GamePlusServer.des3(DESUtil.KEY, req.param("_d"), false));
                 String clientid = d.getString("_c");
                 String token = "k" + ids.incrementAndGet();

@@ -86,6 +86,8 @@ public class GTPushActivity extends Activity {
 	private ImageView rightBtn;
 	private TextView pages;
 	private ProgressBar mProgressBar;
+	/** Host of the pushed page on show, the only one whose pages get the bridge. */
+	private String pageHost;
 	@JavascriptInterface
 	public void alert(String message){
 		LogDebugger.println("web calling: alert");
@@ -158,18 +160,23 @@ public class GTPushActivity extends Activity {
 	@JavascriptInterface
 	public void goBack()
 	{
-		if(mWebView.canGoBack())
-		{
-			LogDebugger.info(TAG, "goBack");
-			mWebView.goBack();
-		}
+		// Called on the bridge thread; the WebView is only touched on the UI thread.
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if(mWebView.canGoBack())
+				{
+					LogDebugger.info(TAG, "goBack");
+					mWebView.goBack();
+				}
+			}
+		});
 	}
 	
 	@Override
 	public void onNewIntent(Intent intent)
 	{
 		super.onNewIntent(intent);
-		if(intent != null && mMessageModel != null)
+		if(intent != null)
 		{
 			mMessageModel = (MessageModel) intent.getSerializableExtra("PUSH_MESSAGE");
 			boolean needDelete = intent.getBooleanExtra("PUSH_NEED_DELETE", true);
@@ -380,6 +387,9 @@ public class GTPushActivity extends Activity {
 			}
 			MessageModel m = mssages.get(currentIndex);
 			String url = JsonUtils.getValue(m.getExt(), "url");
+			// The bridge is given to the pushed page and the pages of its host only.
+			pageHost = Uri.parse(url + "").getHost();
+			mWebView.addJavascriptInterface(this, "gameplus");
 	        mWebView.loadUrl(url + "");
 	        pages.setText((currentIndex + 1)+ "/" + mssages.size());
 	        String title = this.getApplicationInfo().loadLabel(getPackageManager()).toString();
@@ -446,6 +456,9 @@ public class GTPushActivity extends Activity {
         			  
         		  }
         	  }else{
+        		  if (pageHost == null || !pageHost.equalsIgnoreCase(query_string.getHost())) {
+        			  view.removeJavascriptInterface("gameplus");
+        		  }
         		  view.loadUrl(url);
         	  }
         	  return true;

@@ -36,6 +36,7 @@ public class GTPushIdFileListener {
 	public void stopWatching() {
 		if (mSingleFileObserver != null) {
 			mSingleFileObserver.stopWatching();
+			mSingleFileObserver = null;
 		}
 	}
 

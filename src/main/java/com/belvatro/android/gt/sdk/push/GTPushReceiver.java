@@ -1,5 +1,6 @@
 package com.belvatro.android.gt.sdk.push;
 
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +22,14 @@ import java.util.Random;
  * 
  */
 public class GTPushReceiver extends BroadcastReceiver {
+
+	/** Extra holding a PendingIntent that this app created; only such intents may clear or run a message. */
+	static final String PUSH_SENDER = "PUSH_SENDER";
+
+	private static boolean fromThisApp(Context _ctx, Intent _intent) {
+		PendingIntent sender = _intent.getParcelableExtra(PUSH_SENDER);
+		return sender != null && _ctx.getPackageName().equals(sender.getCreatorPackage());
+	}
 
 	@Override
 	public void onReceive(final Context _ctx, final Intent _intent) {
@@ -67,7 +76,7 @@ public class GTPushReceiver extends BroadcastReceiver {
 				} else if (GTPushConfig.PUSH_ACTION_ALARM.equals(_intent.getAction())) {
 					int msg = _intent.getIntExtra(GTPushConfig.PUSH_EXTRA_NAME_ALARM_MSG, 0);
 					GTPushService.actionReceiverStart(_ctx, msg);
-				} else if (GTPushConfig.PUSH_ACTION_CLEAR.equals(_intent.getAction())) {
+				} else if (GTPushConfig.PUSH_ACTION_CLEAR.equals(_intent.getAction()) && fromThisApp(_ctx, _intent)) {
 					MessageModel message = (MessageModel) _intent.getSerializableExtra(GTPushConfig.PUSH_EXTRA_MESSAGE);
 					if (message != null) {
 						String saveKey = message.getSaveKey();
@@ -82,7 +91,7 @@ public class GTPushReceiver extends BroadcastReceiver {
 					if (message != null) {
 						GTPushService.showPushMessage(_ctx, message);
 					}
-				} else if (GTPushConfig.PUSH_ACTION_DO_COMMAND.equals(_intent.getAction())) {
+				} else if (GTPushConfig.PUSH_ACTION_DO_COMMAND.equals(_intent.getAction()) && fromThisApp(_ctx, _intent)) {
 					if (_ctx == null) {
 						System.out.println("START_GAME_ACTION _ctx == null");
 					} else {

@@ -583,6 +583,9 @@ public class GTPushService extends Service {
 							}
 
 							sendMessage(GET_PUSH_SERVER_INFO_SUCCESS);
+						} else {
+							updateLog("获取PushServer信息失败 data为空");
+							sendMessage(GET_PUSH_SERVER_INFO_FAILURE);
 						}
 					}
 
@@ -680,10 +683,15 @@ public class GTPushService extends Service {
 			if (mSocket != null) {
 				mSocket.shutdownInput();
 				mSocket.shutdownOutput();
-				mSocket.close();
 			}
 		} catch (Exception e) {
 		} finally {
+			try {
+				if (mSocket != null) {
+					mSocket.close();
+				}
+			} catch (Exception e) {
+			}
 			mSocket = null;
 		}
 	}
@@ -903,12 +911,16 @@ public class GTPushService extends Service {
 				Intent i = new Intent("com.belvatro.android.gt.sdk.push.intent.action.PUSH_CLEAR");
 				i.putExtra("PUSH_TARGET_PACKAGE", _ctx.getPackageName());
 				i.putExtra("PUSH_MESSAGE", obj);
-				notification.deleteIntent = PendingIntent.getBroadcast(_ctx, nid, i, 0);
+				// The sender token, a PendingIntent made here, shows the receiver that the command
+				// comes from this app's own notification.
+				i.putExtra(GTPushReceiver.PUSH_SENDER, PendingIntent.getBroadcast(_ctx, 0, new Intent(), 0));
+				notification.deleteIntent = PendingIntent.getBroadcast(_ctx, nid, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				Intent commandIntent = new Intent("com.belvatro.android.gt.sdk.push.intent.action.PUSH_DO_COMMAND");
 				commandIntent.putExtra("PUSH_TARGET_PACKAGE", _ctx.getPackageName());
 				commandIntent.putExtra("PUSH_MESSAGE", obj);
-				PendingIntent pi = PendingIntent.getBroadcast(_ctx, nid, commandIntent, 0);
+				commandIntent.putExtra(GTPushReceiver.PUSH_SENDER, PendingIntent.getBroadcast(_ctx, 0, new Intent(), 0));
+				PendingIntent pi = PendingIntent.getBroadcast(_ctx, nid, commandIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(_ctx, title + " (" + count + "条)", content, pi);
 
 				notification.number = count;

@@ -2,6 +2,7 @@ package com.belvatro.android.gt.sdk.push;
 
 import static com.nornetia.gameplus.GamePlusTestBase.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -259,6 +260,19 @@ public class PushTest {
 	}
 
 	@Test
+	public void serverInfoWithoutDataSchedulesARestart() throws Exception {
+		server.emptyActive = true;
+		pushId();
+		service = Robolectric.buildService(GTPushService.class).create();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return serviceAlarm(GTPushService.START_CONNECT) != null;
+			}
+		});
+		assertEquals(GTPushService.RESTART_CONNECT, GTPushService.pushState);
+	}
+
+	@Test
 	public void connectivityChangeRestartsTheConnection() throws Exception {
 		GTPushService.isStop = false;
 		GTPushService.pushState = GTPushService.RESTART_CONNECT;
@@ -348,10 +362,14 @@ public class PushTest {
 				com.belvatro.android.gt.sdk.push.util.ResourceUtil.getId(act, "gl_push_pages"));
 		assertEquals("2/2", count.getText().toString());
 		assertEquals("http://127.0.0.1/p1", shadowOf(web).getLastLoadedUrl());
+		assertEquals(act, shadowOf(web).getJavascriptInterface("gameplus"));
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/next");
+		assertEquals(null, shadowOf(web).getJavascriptInterface("gameplus"));
 		act.findViewById(com.belvatro.android.gt.sdk.push.util.ResourceUtil.getId(act, "gl_btn_left")).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1/2", count.getText().toString());
 		assertEquals("http://127.0.0.1/p2", shadowOf(web).getLastLoadedUrl());
+		assertEquals(act, shadowOf(web).getJavascriptInterface("gameplus"));
 		act.closeWindow();
 		assertTrue(act.isFinishing());
 		waitFor(new Callable<Boolean>() {
@@ -369,8 +387,9 @@ public class PushTest {
 			text.append("推送");
 		}
 		String path = new java.io.File(Config.FILE_PUSH, "utf8").getAbsolutePath();
-		FileUtil.writerFile(path, text.toString());
+		assertTrue(FileUtil.writerFile(path, text.toString()));
 		assertEquals(text.toString(), FileUtil.readFile(path));
+		assertFalse(FileUtil.writerFile(path + "/under-a-file", "x"));
 	}
 
 	@Test

@@ -87,7 +87,7 @@ public class ObjectMapper {
 			}catch(Exception e){}
 
 			dataMap.put("message", message);
-			dataMap.put("data", mjosn.getString("data"));
+			dataMap.put("data", mjosn.optString("data"));
 
 		} catch (JSONException e) {
 			LogDebugger.exception(e.getMessage());

@@ -28,9 +28,11 @@ public class FileUtil
         try
         {
             File f = new File(file);
-            // getParentFile() returns null for a bare file name, which throws a
-            // NullPointerException that is not an IOException.
-            f.getParentFile().mkdirs();
+            // getParentFile() returns null for a bare file name, which has no folder to make.
+            if (f.getParentFile() != null)
+            {
+                f.getParentFile().mkdirs();
+            }
             // FileWriter truncates the file and writes in the platform default charset, while
             // readFile decodes as UTF-8.
             writer = new FileWriter(f);
@@ -39,6 +41,7 @@ public class FileUtil
         catch (IOException e)
         {
             e.printStackTrace();
+            return false;
         }
         finally
         {
@@ -54,9 +57,8 @@ public class FileUtil
                 LogDebugger.error(TAG, "put " + e.toString());
                 return false;
             }
-            // returning here also swallows any other failure of the write
-            return true;
         }
+        return true;
     }
 
     public static String readFile(String file)
