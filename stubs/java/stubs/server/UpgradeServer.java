@@ -35,7 +35,7 @@ public class UpgradeServer extends StubHttpServer {
                 replyJson(req, json("rcode", rcode, "rdesc", "服务器错误"));
                 return;
             }
-            boolean need = Integer.parseInt(req.form.get("versionCode")) < latestVersionCode;
+            boolean need = Integer.parseInt(req.param("versionCode")) < latestVersionCode;
             JSONObject data = json("needUpdate", need ? 1 : 0, "isForce", force ? 1 : 0, "latestVersion", latestVersion,
                     "downloadUrl", baseUrl() + "/apk/game.apk", "md5", md5Override != null ? md5Override : md5(apk),
                     "size", apk.length);

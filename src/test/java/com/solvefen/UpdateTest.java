@@ -240,6 +240,12 @@ public class UpdateTest {
 	}
 
 	@Test
+	public void debugQueryBeforeANetworkCheck() throws Exception {
+		server.latestVersionCode = 200000000;
+		assertEquals(2, new UpgradeUtility().InitUpgradeDebug(act, SdgUpgradeConst.UPDATE_SERVICE_URL + "?gameid=1000&versionCode=1"));
+	}
+
+	@Test
 	public void noNetworkServerErrorAndMissingMetaDataPlay() throws Exception {
 		network(-1);
 		assertEquals("-1", update());

@@ -294,7 +294,7 @@ public class DemoActivity extends Activity {
                     ToastUtil.showMessage(DemoActivity.this, "获取票据成功:ticket=" + ticket);
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    String loginPath = "http://api.demo.example/v1/account/demoLogin";
+                    String loginPath = "https://api.demo.example/v1/account/demoLogin";
                     // The ticket is appended as-is with no URL encoding, so for ticket "abc" the
                     // URL ends in "?ticket=abc".
                     String url = loginPath + "?ticket=" + ticket;

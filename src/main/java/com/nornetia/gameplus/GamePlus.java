@@ -980,7 +980,7 @@ public class GamePlus {
                                         Map<String, String>  mapdata = new HashMap<String, String>();
                                         mapdata.put("code","0");
                                         mapdata.put("message","");
-                                        mapdata.put("data", "{\"token\" : " + Config.TOKEN + "}");
+                                        mapdata.put("data", "{\"token\" : \"" + Config.TOKEN + "\"}");
                                         callback.callback(mapdata);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1014,7 +1014,7 @@ public class GamePlus {
             Map<String, String>  mapdata = new HashMap<String, String>();
             mapdata.put("code","0");
             mapdata.put("message","");
-            mapdata.put("data", "{\"token\" : " + Config.TOKEN + "}");
+            mapdata.put("data", "{\"token\" : \"" + Config.TOKEN + "\"}");
             callback.callback(mapdata);
         }
     }

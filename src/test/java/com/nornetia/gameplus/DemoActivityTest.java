@@ -112,7 +112,7 @@ public class DemoActivityTest extends GamePlusTestBase {
 		waitForToast("获取票据成功:ticket=" + ticket);
 		Intent view = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals("http://api.demo.example/v1/account/demoLogin?ticket=" + ticket, view.getData().toString());
+		assertEquals("https://api.demo.example/v1/account/demoLogin?ticket=" + ticket, view.getData().toString());
 	}
 
 	@Test

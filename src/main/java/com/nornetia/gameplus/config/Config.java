@@ -9,8 +9,8 @@ public class Config {
 	/**
 	 * 配置server请求地址
 	 */
-	public static String DOMAIN = "http://api.sdkhost.example";
-	public static String WEB_DOMAIN = "http://api.sdkhost.example";
+	public static String DOMAIN = "https://api.sdkhost.example";
+	public static String WEB_DOMAIN = "https://api.sdkhost.example";
 
 	public static String APP_ID = "";
 	public static String APP_VERSION = "";

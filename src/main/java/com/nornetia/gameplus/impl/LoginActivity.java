@@ -1173,7 +1173,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				}
 			};
 			dialog.show();
-		} else if (id == ResourceUtil.getId(act, "gl_edit_login_phone_countrycode")) { // 国家区号选择
+		} else if (id == ResourceUtil.getId(act, "gl_edit_login_phone_countrycode")
+				|| id == ResourceUtil.getId(act, "gl_edit_login_phone_countrycode_btn")) { // 国家区号选择
 			if (mCountryCodePlateScroll != null) {
 				if (mCountryCodePlateScroll.getVisibility() != View.VISIBLE) {
 					showCountryCodes();
@@ -1481,11 +1482,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * 从短信内容中取出验证码，内容长度不足时返回null
+	 * 从短信内容中取出验证码，不含验证码或内容长度不足时返回null
 	 */
 	private static String extractSmsCode(String body) {
 		int start = body.indexOf("验证码") + "验证码".length() + 1;
-		if (start < 0 || start + 6 > body.length()) {
+		if (body.indexOf("验证码") < 0 || start + 6 > body.length()) {
 			return null;
 		}
 		return body.substring(start, start + 6);

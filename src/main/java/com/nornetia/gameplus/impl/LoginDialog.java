@@ -738,7 +738,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener{
 				}					
 				};
 			dialog.show();	
-		}else if (id == ResourceUtil.getId(act, "gl_edit_login_phone_countrycode")){ // 选择国家代码
+		}else if (id == ResourceUtil.getId(act, "gl_edit_login_phone_countrycode")
+				|| id == ResourceUtil.getId(act, "gl_edit_login_phone_countrycode_btn")){ // 选择国家代码
 			if(mCountryCodePlateScroll != null){
 				if(mCountryCodePlateScroll.getVisibility() != View.VISIBLE){
 					showCountryCodes();
@@ -1131,7 +1132,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener{
 						String body = message.getDisplayMessageBody();
 						if(!StringUtils.isNull(body) && body.indexOf("盛大游戏")>-1){
 							int index = body.indexOf("验证码") + "验证码".length()+1;
-							if(index + 6 <= body.length()){
+							if(body.indexOf("验证码") > -1 && index + 6 <= body.length()){
 								setSmsCode(body.substring(index, index + 6));
 							}
 						}

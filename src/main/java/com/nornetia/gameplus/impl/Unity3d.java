@@ -130,13 +130,11 @@ public class Unity3d {
                     GamePlus.my_logout(act, null);
                     break;
                 case PAY_MSG:
-                    // Uses areaId as it is when the message runs, and setGameArea writes the same
-                    // field.
-                    GamePlus.my_payInGame(act, orderid, areaId, productId, extend, null);
+                    String[] pay = (String[]) msg.obj;
+                    GamePlus.my_payInGame(act, pay[0], pay[1], pay[2], pay[3], null);
                     break;
                 case LOGIN_EXTEND_MSG:
-                    // The flags hold whatever earlier login calls left in them, because the
-                    // extended login only ever sets them to true.
+                    // The flags are those of the latest extended login call.
                     GamePlus.my_loginView(act, null, isFullscreen, isPortrait);
                     break;
                 case GET_GAME_UPDATE_URL_MSG:
@@ -170,7 +168,7 @@ public class Unity3d {
                     });
                     break;
                 case SET_GAME_AREA_MSG:
-                    GamePlus.my_setGameArea(act, areaId);
+                    GamePlus.my_setGameArea(act, (String) msg.obj);
                     break;
                 case DESTROY_MSG:
                     break;
@@ -228,15 +226,9 @@ public class Unity3d {
         // 设置消息接收类
         Unity3dWrapper.unityMessageReceiver = _unityObj;
         act = _act;
-        // Only the exact string "1" turns a flag on. Any other value, including null, leaves it as
-        // it was.
-        if ("1".equals(fullScreen)) {
-            isFullscreen = true;
-        }
-
-        if ("1".equals(portrait)) {
-            isPortrait = true;
-        }
+        // Only the exact string "1" turns a flag on. Any other value, including null, turns it off.
+        isFullscreen = "1".equals(fullScreen);
+        isPortrait = "1".equals(portrait);
         sendMessage(LOGIN_EXTEND_MSG);
     }
 
@@ -256,7 +248,8 @@ public class Unity3d {
         areaId = _areaId;
         productId = _productId;
         extend = _extend;
-        sendMessage(PAY_MSG);
+        // The message carries this pay's values, so later calls cannot change them before it runs.
+        mHandler.sendMessage(mHandler.obtainMessage(PAY_MSG, new String[] { _orderid, _areaId, _productId, _extend }));
     }
 
     public static void getGameUpdateUrl(Activity _act, String _unityObj, String _gameVersion) {
@@ -282,13 +275,12 @@ public class Unity3d {
     }
 
     /**
-     * Shares areaId with pay, so a pending pay message sent before this call will use the new
-     * area.
+     * The message carries its own area, so a pending pay keeps the area it was given.
      */
     public static void setGameArea(Activity _act, String _areaId) {
         act = _act;
         areaId = _areaId;
-        sendMessage(SET_GAME_AREA_MSG);
+        mHandler.sendMessage(mHandler.obtainMessage(SET_GAME_AREA_MSG, _areaId));
     }
 
     public static void destroy(Activity _act) {

@@ -77,9 +77,8 @@ public class Unity3dWrapper {
             if (map.get("userid") != null) {
                 JSONObject mdata = new JSONObject();
                 mdata.put("userid", map.get("userid"));
-                // The phone value is escaped by string2Json before JSONObject applies its own
-                // escaping, so escape characters reach Unity as literal backslashes.
-                mdata.put("phone", string2Json(map.get("phone")));
+                // JSONObject escapes the value itself; null is sent as an empty string.
+                mdata.put("phone", map.get("phone") == null ? "" : map.get("phone"));
                 mdata.put("ticket", map.get("ticket"));
                 mjson.put("data", mdata);
             } else {
@@ -135,8 +134,8 @@ public class Unity3dWrapper {
             if (map.get("userid") != null) {
                 JSONObject mdata = new JSONObject();
                 mdata.put("userid", map.get("userid"));
-                mdata.put("orderid", string2Json(map.get("orderid")));
-                mdata.put("extend", string2Json(map.get("extend")));
+                mdata.put("orderid", map.get("orderid") == null ? "" : map.get("orderid"));
+                mdata.put("extend", map.get("extend") == null ? "" : map.get("extend"));
                 mdata.put("areaid", map.get("areaid"));
                 mdata.put("productid", map.get("productid"));
                 mjson.put("data", mdata);

@@ -14,7 +14,7 @@ public class RequestConstant {
 	}
 	
 	public static final String sendInfo(String userId,String wo_number){
-		return Config.DOMAIN + "/regma.php?maid="+userId+"&phoneid="+wo_number;
+		return Config.DOMAIN + "/regma.php?maid="+EncoderUtil.encode(userId)+"&phoneid="+EncoderUtil.encode(wo_number);
 	}
 	
 	public static final String getActivateUri(String serialNumber,String sign){

@@ -7,7 +7,7 @@ public class SdgUpgradeConst {
 	/** 更新性能优化开关，true则不再弹出网络设置界面 */
 	public static final boolean ignoreShowNetworkSetting = true;
 	/** sdg内置应用升级查询路径 */
-	public static String UPDATE_SERVICE_URL = "http://mobileupdate.example/update/query";
+	public static String UPDATE_SERVICE_URL = "https://mobileupdate.example/update/query";
 
 	/** sdg内置应用升级,下载开始type定义 */
 	public static final int DOWNLOAD_START = 1001;

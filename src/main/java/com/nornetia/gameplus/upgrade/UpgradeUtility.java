@@ -226,6 +226,7 @@ private int resumeFile;//0为文件不存在，1表示可以断点续传，2表�
 		
 		
 		
+		httpClient.getConnectionManager().shutdown();
 		return nResult;
 	}
 	/**
@@ -443,12 +444,13 @@ private int resumeFile;//0为文件不存在，1表示可以断点续传，2表�
 			nResult=5;
 		}
 		
+		httpClient.getConnectionManager().shutdown();
 		return nResult;
 	}
 	private void showNetworkDialog(Context context,Integer networkState)
 	{
 		appContext = context;
-		if ( networkState==0 )
+		if ( networkState != null && networkState==0 )
 		{
 			//提示是否设置网络 
 			new AlertDialog.Builder(context).setTitle("网络提示信息").setMessage("网络不可用，如果继续，请先设置网络！")

@@ -156,12 +156,15 @@ public class UnityBridgeTest extends GamePlusTestBase {
 		m.setUserid("u9");
 		GamePlus.setLoginInfo(act, m);
 		for (int paid = 0; paid < 2; paid++) {
-			Unity3d.pay(act, "o7", "1", "p0001", "ext", GAME_OBJECT);
+			Unity3d.pay(act, "o/7", "1", "p0001", "ext", GAME_OBJECT);
+			Unity3d.setGameArea(act, "5区");
 			shadowOf(android.os.Looper.getMainLooper()).idle();
-			Robolectric.buildActivity(PayActivity.class, shadowOf(act).getNextStartedActivity()).setup().get().finish();
+			Intent order = shadowOf(act).getNextStartedActivity();
+			assertEquals("1", ((com.nornetia.gameplus.model.OrderModel) order.getSerializableExtra("orderData")).getAreaid());
+			Robolectric.buildActivity(PayActivity.class, order).setup().get().finish();
 			JSONObject pay = answer("GLPayCallback");
 			assertEquals(paid == 0 ? -2 : 0, pay.getInt("code"));
-			assertEquals("o7", pay.getJSONObject("data").getString("orderid"));
+			assertEquals("o/7", pay.getJSONObject("data").getString("orderid"));
 			assertEquals("u9", pay.getJSONObject("data").getString("userid"));
 			server.markPaid(Config.TOKEN);
 		}
