@@ -1485,8 +1485,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * 从短信内容中取出验证码，不含验证码或内容长度不足时返回null
 	 */
 	private static String extractSmsCode(String body) {
-		int start = body.indexOf("验证码") + "验证码".length() + 1;
-		if (body.indexOf("验证码") < 0 || start + 6 > body.length()) {
+		int keyword = body.indexOf("验证码");
+		int start = keyword + "验证码".length() + 1;
+		if (keyword < 0 || start + 6 > body.length()) {
 			return null;
 		}
 		return body.substring(start, start + 6);

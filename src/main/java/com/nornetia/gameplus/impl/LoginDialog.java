@@ -1131,8 +1131,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener{
 					for (SmsMessage message : messages) {
 						String body = message.getDisplayMessageBody();
 						if(!StringUtils.isNull(body) && body.indexOf("盛大游戏")>-1){
-							int index = body.indexOf("验证码") + "验证码".length()+1;
-							if(body.indexOf("验证码") > -1 && index + 6 <= body.length()){
+							int keyword = body.indexOf("验证码");
+							int index = keyword + "验证码".length()+1;
+							if(keyword > -1 && index + 6 <= body.length()){
 								setSmsCode(body.substring(index, index + 6));
 							}
 						}

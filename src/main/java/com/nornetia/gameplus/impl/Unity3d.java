@@ -27,14 +27,6 @@ public class Unity3d {
 
     static String gameId;
 
-    static String orderid;
-
-    static String areaId;
-
-    static String productId;
-
-    static String extend;
-
     static String gameVersion;// 游戏版本
 
     static String getTicketGameId;// getTicket接口使用，游戏标识
@@ -179,7 +171,7 @@ public class Unity3d {
                             Unity3dWrapper.getConfigurationCallbackToJson(0, "", ""));
                     break;
                 case GET_TICKET_MSG:
-                    // Uses its own game and area fields, separate from gameId and areaId, so a
+                    // Uses its own game and area fields, separate from gameId and the pay and area values, so a
                     // ticket request does not disturb init or pay values.
                     GamePlus.my_getTicket(act, getTicketGameId, getTicketAreaId, new GetTicketCallback() {
                         @Override
@@ -244,10 +236,6 @@ public class Unity3d {
         // 设置消息接收类
         Unity3dWrapper.unityMessageReceiver = _unityObj;
         act = _act;
-        orderid = _orderid;
-        areaId = _areaId;
-        productId = _productId;
-        extend = _extend;
         // The message carries this pay's values, so later calls cannot change them before it runs.
         mHandler.sendMessage(mHandler.obtainMessage(PAY_MSG, new String[] { _orderid, _areaId, _productId, _extend }));
     }
@@ -279,7 +267,6 @@ public class Unity3d {
      */
     public static void setGameArea(Activity _act, String _areaId) {
         act = _act;
-        areaId = _areaId;
         mHandler.sendMessage(mHandler.obtainMessage(SET_GAME_AREA_MSG, _areaId));
     }
 

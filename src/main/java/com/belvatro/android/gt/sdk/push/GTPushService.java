@@ -913,13 +913,14 @@ public class GTPushService extends Service {
 				i.putExtra("PUSH_MESSAGE", obj);
 				// The sender token, a PendingIntent made here, shows the receiver that the command
 				// comes from this app's own notification.
-				i.putExtra(GTPushReceiver.PUSH_SENDER, PendingIntent.getBroadcast(_ctx, 0, new Intent(), 0));
+				PendingIntent sender = PendingIntent.getBroadcast(_ctx, 0, new Intent(), 0);
+				i.putExtra(GTPushReceiver.PUSH_SENDER, sender);
 				notification.deleteIntent = PendingIntent.getBroadcast(_ctx, nid, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				Intent commandIntent = new Intent("com.belvatro.android.gt.sdk.push.intent.action.PUSH_DO_COMMAND");
 				commandIntent.putExtra("PUSH_TARGET_PACKAGE", _ctx.getPackageName());
 				commandIntent.putExtra("PUSH_MESSAGE", obj);
-				commandIntent.putExtra(GTPushReceiver.PUSH_SENDER, PendingIntent.getBroadcast(_ctx, 0, new Intent(), 0));
+				commandIntent.putExtra(GTPushReceiver.PUSH_SENDER, sender);
 				PendingIntent pi = PendingIntent.getBroadcast(_ctx, nid, commandIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				notification.setLatestEventInfo(_ctx, title + " (" + count + "条)", content, pi);
 
