@@ -953,6 +953,7 @@ public class GamePlus {
 
         if (StringUtils.isNull(Config.RANDOM_KEY) || StringUtils.isNull(Config.TOKEN)) {
             resetSecureKey();
+            final String randomKey = Config.RANDOM_KEY;
             final Map<String, String> failureMap = new HashMap<String, String>();
             failureMap.put("code", "1");
             failureMap.put("message", "");
@@ -963,7 +964,7 @@ public class GamePlus {
                 protected void onSuccess(final Map<?, ?> map) {
                     if (map != null && map.get("code") != null && "0".equals(map.get("code"))) {
                         String key = JsonUtils.getValue((String) map.get("data"), "key");
-                        final String rsaStr = RSAUtil.rsaEncrypt("randkey=" + EncoderUtil.encode(Config.RANDOM_KEY), key);
+                        final String rsaStr = RSAUtil.rsaEncrypt("randkey=" + EncoderUtil.encode(randomKey), key);
 
                         LogDebugger.info("RSA", "keykey " + key);
 
@@ -976,7 +977,8 @@ public class GamePlus {
                                     String dataStr = (String) map.get("data");
                                     try {
                                         Config.TOKEN = JsonUtils.getValue(DESUtil.des3decrypt(dataStr,
-                                                Config.RANDOM_KEY), "token");
+                                                randomKey), "token");
+                                        Config.RANDOM_KEY = randomKey;
                                         Map<String, String>  mapdata = new HashMap<String, String>();
                                         mapdata.put("code","0");
                                         mapdata.put("message","");

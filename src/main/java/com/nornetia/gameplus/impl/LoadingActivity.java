@@ -143,6 +143,12 @@ public class LoadingActivity extends Activity {
 		mProgressDialog.dismiss();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		event = null;
+	}
+
 	private void autoLogin() {
 		LoginInfoModel mLoginInfoModel = GamePlus.getLoginInfo(this);
 		final String userid = mLoginInfoModel.getUserid();
