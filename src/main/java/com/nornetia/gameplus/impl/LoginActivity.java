@@ -1484,7 +1484,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 从短信内容中取出验证码，不含验证码或内容长度不足时返回null
 	 */
-	private static String extractSmsCode(String body) {
+	static String extractSmsCode(String body) {
 		int keyword = body.indexOf("验证码");
 		int start = keyword + "验证码".length() + 1;
 		if (keyword < 0 || start + 6 > body.length()) {

@@ -1131,10 +1131,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener{
 					for (SmsMessage message : messages) {
 						String body = message.getDisplayMessageBody();
 						if(!StringUtils.isNull(body) && body.indexOf("盛大游戏")>-1){
-							int keyword = body.indexOf("验证码");
-							int index = keyword + "验证码".length()+1;
-							if(keyword > -1 && index + 6 <= body.length()){
-								setSmsCode(body.substring(index, index + 6));
+							String smsCode = LoginActivity.extractSmsCode(body);
+							if(smsCode != null){
+								setSmsCode(smsCode);
 							}
 						}
 						LogDebugger.println("来信号码："+ message.getDisplayOriginatingAddress());
