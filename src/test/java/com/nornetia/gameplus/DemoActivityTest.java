@@ -110,6 +110,12 @@ public class DemoActivityTest extends GamePlusTestBase {
 		});
 		String ticket = server.tickets.get(0);
 		waitForToast("获取票据成功:ticket=" + ticket);
+		// the callback posts the toast, then opens the page on its own thread
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(act).peekNextStartedActivity() != null;
+			}
+		});
 		Intent view = shadowOf(act).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("https://api.demo.example/v1/account/demoLogin?ticket=" + ticket, view.getData().toString());
