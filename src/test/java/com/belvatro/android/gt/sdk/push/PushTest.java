@@ -216,6 +216,12 @@ public class PushTest {
 	@Test
 	public void serviceRegistersReceivesAcknowledgesAndBeats() throws Exception {
 		String id = connect();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return serviceAlarm(GTPushService.GET_MESSAGE_CHECK) != null;
+			}
+		});
+		final PendingIntent firstWait = serviceAlarm(GTPushService.GET_MESSAGE_CHECK).operation;
 		final String mid = server.queue(id, "1", "活动", "新活动开始了", "", "http://127.0.0.1/event");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -231,11 +237,11 @@ public class PushTest {
 			}
 		});
 
-		// the message wait times out: its alarm makes the service beat, and the server answers
+		// the next message wait times out: its alarm (not the first wait's) makes the service beat, and the server answers
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return GTPushService.pushState == GTPushService.GET_MESSAGE_START
-						&& serviceAlarm(GTPushService.GET_MESSAGE_CHECK) != null;
+				ShadowAlarmManager.ScheduledAlarm next = serviceAlarm(GTPushService.GET_MESSAGE_CHECK);
+				return GTPushService.pushState == GTPushService.GET_MESSAGE_START && next != null && next.operation != firstWait;
 			}
 		});
 		fire(serviceAlarm(GTPushService.GET_MESSAGE_CHECK));
