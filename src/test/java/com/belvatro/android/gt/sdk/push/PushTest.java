@@ -393,9 +393,9 @@ public class PushTest {
 			text.append("推送");
 		}
 		String path = new java.io.File(Config.FILE_PUSH, "utf8").getAbsolutePath();
-		assertTrue(FileUtil.writerFile(path, text.toString()));
+		assertTrue(FileUtil.writeFile(path, text.toString()));
 		assertEquals(text.toString(), FileUtil.readFile(path));
-		assertFalse(FileUtil.writerFile(path + "/under-a-file", "x"));
+		assertFalse(FileUtil.writeFile(path + "/under-a-file", "x"));
 	}
 
 	@Test
@@ -405,7 +405,7 @@ public class PushTest {
 		byte[] push = ("\u0002" + "0000" + "0002" + "77\u0003{\"_t\":\"标题\",\"_tp\":\"1\",\"_tid\":\"t1\"}\u0004")
 				.getBytes("UTF-8");
 		System.arraycopy(String.format("%04d", push.length).getBytes(), 0, push, 1, 4);
-		assertEquals(com.belvatro.android.gt.sdk.push.util.MessageUtil.MESSAGE_TYPE_2,
+		assertEquals(com.belvatro.android.gt.sdk.push.util.MessageUtil.MESSAGE_TYPE_PUSH,
 				com.belvatro.android.gt.sdk.push.util.MessageUtil.readMessageType(push));
 		MessageModel m = com.belvatro.android.gt.sdk.push.util.MessageUtil.readMessage(push);
 		assertEquals("77", m.getMessageid());

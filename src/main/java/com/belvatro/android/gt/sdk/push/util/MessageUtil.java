@@ -10,21 +10,21 @@ public class MessageUtil {
 	public static final byte[] MessageEnd = new byte[] { 0x04 , };
 	
 	public static final int MESSAGE_TYPE_ERROR = -1;
-	public static final int MESSAGE_TYPE_1 = 1;
-	public static final int MESSAGE_TYPE_2 = 2;
+	public static final int MESSAGE_TYPE_REGISTER = 1;
+	public static final int MESSAGE_TYPE_PUSH = 2;
 	public static final int MESSAGE_TYPE_3 = 3;
 	public static final int MESSAGE_TYPE_4 = 4;
-	public static final int MESSAGE_TYPE_5 = 5;
-	public static final int MESSAGE_TYPE_6 = 6;
-	public static final int MESSAGE_TYPE_7 = 7;
+	public static final int MESSAGE_TYPE_REPORT = 5;
+	public static final int MESSAGE_TYPE_REGISTER_RESULT = 6;
+	public static final int MESSAGE_TYPE_BEAT = 7;
 	
-	public static final byte[] MESSAGE_TYPE_1_BTYES =  "0001".getBytes();
-	public static final byte[] MESSAGE_TYPE_2_BTYES =  "0002".getBytes();
-	public static final byte[] MESSAGE_TYPE_3_BTYES =  "0003".getBytes();
-	public static final byte[] MESSAGE_TYPE_4_BTYES =  "0004".getBytes();
-	public static final byte[] MESSAGE_TYPE_5_BTYES =  "0005".getBytes();
-	public static final byte[] MESSAGE_TYPE_6_BTYES =  "0006".getBytes();
-	public static final byte[] MESSAGE_TYPE_7_BTYES =  "0007".getBytes();
+	public static final byte[] MESSAGE_TYPE_REGISTER_BYTES =  "0001".getBytes();
+	public static final byte[] MESSAGE_TYPE_PUSH_BYTES =  "0002".getBytes();
+	public static final byte[] MESSAGE_TYPE_3_BYTES =  "0003".getBytes();
+	public static final byte[] MESSAGE_TYPE_4_BYTES =  "0004".getBytes();
+	public static final byte[] MESSAGE_TYPE_REPORT_BYTES =  "0005".getBytes();
+	public static final byte[] MESSAGE_TYPE_REGISTER_RESULT_BYTES =  "0006".getBytes();
+	public static final byte[] MESSAGE_TYPE_BEAT_BYTES =  "0007".getBytes();
 	
 	// 固定报文头字节数
 	public static final int MessageHeadLength = 1 + 4 + 4 ;
@@ -47,7 +47,7 @@ public class MessageUtil {
 			int templength = 0;
 			System.arraycopy(MessageStart, 0, send, templength, MessageStart.length ); templength += MessageStart.length;
 			System.arraycopy(totalLengthB, 0, send, templength , totalLengthB.length ); templength += totalLengthB.length ;
-			System.arraycopy(MESSAGE_TYPE_1_BTYES, 0, send, templength , MESSAGE_TYPE_1_BTYES.length ); templength += MESSAGE_TYPE_1_BTYES.length ;
+			System.arraycopy(MESSAGE_TYPE_REGISTER_BYTES, 0, send, templength , MESSAGE_TYPE_REGISTER_BYTES.length ); templength += MESSAGE_TYPE_REGISTER_BYTES.length ;
 			System.arraycopy(cid, 0, send, templength , cid.length ); templength += cid.length;
 			System.arraycopy(MessageSeparator, 0, send, templength , MessageSeparator.length ); templength += MessageSeparator.length;
 			System.arraycopy(t, 0, send, templength , t.length ); templength += t.length;
@@ -69,7 +69,7 @@ public class MessageUtil {
 			int templength = 0;
 			System.arraycopy(MessageStart, 0, send, templength, MessageStart.length ); templength += MessageStart.length;
 			System.arraycopy(totalLengthB, 0, send, templength , totalLengthB.length ); templength += totalLengthB.length ;
-			System.arraycopy(MESSAGE_TYPE_5_BTYES, 0, send, templength , MESSAGE_TYPE_5_BTYES.length ); templength += MESSAGE_TYPE_5_BTYES.length ;
+			System.arraycopy(MESSAGE_TYPE_REPORT_BYTES, 0, send, templength , MESSAGE_TYPE_REPORT_BYTES.length ); templength += MESSAGE_TYPE_REPORT_BYTES.length ;
 			System.arraycopy(messageid, 0, send, templength , messageid.length ); templength += messageid.length;
 			System.arraycopy(MessageEnd, 0, send, templength , MessageEnd.length ); templength += MessageEnd.length;
 		}
@@ -86,7 +86,7 @@ public class MessageUtil {
 		int templength = 0;
 		System.arraycopy(MessageStart, 0, send, templength , MessageStart.length ); templength += MessageStart.length;
 		System.arraycopy(totalLengthB, 0, send, templength , totalLengthB.length );	templength += totalLengthB.length;
-		System.arraycopy(MESSAGE_TYPE_7_BTYES, 0, send, templength, MESSAGE_TYPE_7_BTYES.length );	templength += MESSAGE_TYPE_7_BTYES.length;
+		System.arraycopy(MESSAGE_TYPE_BEAT_BYTES, 0, send, templength, MESSAGE_TYPE_BEAT_BYTES.length );	templength += MESSAGE_TYPE_BEAT_BYTES.length;
 		System.arraycopy(MessageEnd, 0, send, templength , MessageEnd.length );	templength += MessageEnd.length;
 		return send;
 	}
@@ -99,19 +99,19 @@ public class MessageUtil {
 	public static int readMessageType (byte[] b ){
 		int messageType = MESSAGE_TYPE_ERROR;
 		if (b!=null && b.length >= 1 ) {
-			int ti = b.length;
-			if (ti >= MessageHeadLength && isMessageStart(b)) {
-				String s1 = new String(b, 1 , 4) ;
-				String s2 = new String(b, 5 , 4) ;
+			int length = b.length;
+			if (length >= MessageHeadLength && isMessageStart(b)) {
+				String lengthField = new String(b, 1 , 4) ;
+				String typeField = new String(b, 5 , 4) ;
 				// string2int returns -1 on bad digits, and -1 never equals a positive length, so
 				// such frames are rejected.
-				if ( string2int(s1) == ti ) {
-					if ( s2.equals( new String(MESSAGE_TYPE_2_BTYES, 0, 4) ) ) {
-						messageType = MESSAGE_TYPE_2;
-					} else if ( s2.equals( new String(MESSAGE_TYPE_6_BTYES, 0, 4) ) ) {
-						messageType = MESSAGE_TYPE_6;
-					} else if ( s2.equals( new String(MESSAGE_TYPE_7_BTYES, 0, 4) ) ) {
-						messageType = MESSAGE_TYPE_7;
+				if ( string2int(lengthField) == length ) {
+					if ( typeField.equals( new String(MESSAGE_TYPE_PUSH_BYTES, 0, 4) ) ) {
+						messageType = MESSAGE_TYPE_PUSH;
+					} else if ( typeField.equals( new String(MESSAGE_TYPE_REGISTER_RESULT_BYTES, 0, 4) ) ) {
+						messageType = MESSAGE_TYPE_REGISTER_RESULT;
+					} else if ( typeField.equals( new String(MESSAGE_TYPE_BEAT_BYTES, 0, 4) ) ) {
+						messageType = MESSAGE_TYPE_BEAT;
 					}
 				}
 			}
@@ -122,31 +122,31 @@ public class MessageUtil {
 	public static MessageModel readMessage (byte[] b ) {
 		MessageModel mm = null;
 		if (b!=null && b.length >= 1 ) {
-			int ti = b.length;
-			if (ti >= MessageHeadLength && isMessageStart(b)) {
-				String s1 = new String(b, 1 , 4) ;
-				String s2 = new String(b, 5 , 4) ;
-				if ( string2int(s1) == ti && s2.equals( new String(MESSAGE_TYPE_2_BTYES, 0, 4) ) ) {
+			int length = b.length;
+			if (length >= MessageHeadLength && isMessageStart(b)) {
+				String lengthField = new String(b, 1 , 4) ;
+				String typeField = new String(b, 5 , 4) ;
+				if ( string2int(lengthField) == length && typeField.equals( new String(MESSAGE_TYPE_PUSH_BYTES, 0, 4) ) ) {
 					// 类型	0002
 					// ID	messageid + 分隔符
 					try {
-						int il = 0;
+						int idLength = 0;
 						// Scans for the first separator after the header, without reading the
-						// final byte. il is the messageid length.
-						for (int i=MessageHeadLength; i<ti-1;i++) {
+						// final byte. idLength is the messageid length.
+						for (int i=MessageHeadLength; i<length-1;i++) {
 							if (b[i] == MessageSeparator[0]) {
 								break;
 							}
-							 il++;
+							 idLength++;
 						}
-						int iz = MessageHeadLength;
-						int im = MessageHeadLength + il + MessageSeparator.length;
+						int idStart = MessageHeadLength;
+						int infoStart = MessageHeadLength + idLength + MessageSeparator.length;
 						// The JSON body lies between the separator and the end byte. With no
-						// separator, nisl becomes -1 and new String throws, so the catch returns
+						// separator, infoLength becomes -1 and new String throws, so the catch returns
 						// null.
-						int nisl = ti - MessageHeadLength - il - MessageEnd.length - MessageSeparator.length;
-						String messageid = new String ( b, iz, il);
-						String info = new String ( b, im, nisl );
+						int infoLength = length - MessageHeadLength - idLength - MessageEnd.length - MessageSeparator.length;
+						String messageid = new String ( b, idStart, idLength);
+						String info = new String ( b, infoStart, infoLength );
 						mm = new MessageModel();
 						mm.setMessageid(messageid);
 						String _t = JsonUtils.getValue(info, "_t"); 
@@ -189,25 +189,25 @@ public class MessageUtil {
 	public static boolean checkRegisterMessage (byte[] b ){
 		boolean ret = false;
 		if (b!=null && b.length >= 1 ) {
-			int ti = b.length;
-			if (ti >= MessageHeadLength && isMessageStart(b)) {
-				String s1 = new String(b, 1 , 4) ;
-				String s2 = new String(b, 5 , 4) ;
+			int length = b.length;
+			if (length >= MessageHeadLength && isMessageStart(b)) {
+				String lengthField = new String(b, 1 , 4) ;
+				String typeField = new String(b, 5 , 4) ;
 				// Type 0006 frame: the first body byte is '1' on success. Otherwise, after one
 				// byte and a separator, a 4-character reason code follows when the frame is long
 				// enough.
-				if ( string2int(s1) == ti && ti > MessageHeadLength &&	 s2.equals( new String(MESSAGE_TYPE_6_BTYES, 0, 4) )  ) {
-					String ups = new String(b, MessageHeadLength, 1);
-					if ("1".equals(ups) ) {
+				if ( string2int(lengthField) == length && length > MessageHeadLength &&	 typeField.equals( new String(MESSAGE_TYPE_REGISTER_RESULT_BYTES, 0, 4) )  ) {
+					String result = new String(b, MessageHeadLength, 1);
+					if ("1".equals(result) ) {
 						ret = true;
-					} else if (ti >= MessageHeadLength + 1 + MessageSeparator.length + 4) {
+					} else if (length >= MessageHeadLength + 1 + MessageSeparator.length + 4) {
 						String err_reason = new String(b, MessageHeadLength+1+MessageSeparator.length, 4);
 						LogDebugger.info("checkRegisterMessage", "err_reason " + err_reason);
 					}
 				}
 			}
 			if (ret == false) {
-				LogDebugger.info("checkRegisterMessage errr ", " " + new String(b, 0, ti) );
+				LogDebugger.info("checkRegisterMessage errr ", " " + new String(b, 0, length) );
 			}
 		}
 		return ret;
@@ -217,16 +217,16 @@ public class MessageUtil {
 	public static boolean checkBeatMessage (byte[] b ){
 		boolean ret = false;
 		if (b!=null && b.length >= 1 ) {
-			int ti = b.length;
-			if (ti >= MessageHeadLength && isMessageStart(b)) {
-				String s1 = new String(b, 1 , 4) ;
-				String s2 = new String(b, 5 , 4) ;
-				if ( string2int(s1) == ti &&	 s2.equals( new String(MESSAGE_TYPE_7_BTYES, 0, 4) ) ) {
+			int length = b.length;
+			if (length >= MessageHeadLength && isMessageStart(b)) {
+				String lengthField = new String(b, 1 , 4) ;
+				String typeField = new String(b, 5 , 4) ;
+				if ( string2int(lengthField) == length &&	 typeField.equals( new String(MESSAGE_TYPE_BEAT_BYTES, 0, 4) ) ) {
 						ret = true;
 				}
 			}
 			if (ret == false) {
-				LogDebugger.info("checkBeatMessage errr ", " " + new String(b, 0, ti) );
+				LogDebugger.info("checkBeatMessage errr ", " " + new String(b, 0, length) );
 			}
 		}
 		return ret;
@@ -290,19 +290,19 @@ public class MessageUtil {
 	 * Zero-pads to four ASCII digits, e.g. 24 gives "0024". Negative input yields an empty array.
 	 */
 	public static byte[] intToStringToByteArray(int i) {
-		String si = "";
+		String digits = "";
 		if (i>=0) {
 			if (i<10) {
-				si = "000" + i;
+				digits = "000" + i;
 			} else if (i < 100) {
-				si = "00" + i;
+				digits = "00" + i;
 			} else if (i < 1000) {
-				si = "0" + i;
+				digits = "0" + i;
 			} else {
-				si = "" + i;
+				digits = "" + i;
 			}
 		}
-		return si.getBytes();
+		return digits.getBytes();
 	}
 	
 	/**
@@ -310,12 +310,12 @@ public class MessageUtil {
 	 * digits.
 	 */
 	public static byte[] intToByteArray(int i) {
-		byte[] abyte0 = new byte[4];
-		abyte0[3] = (byte) (0xff & i);
-		abyte0[2] = (byte) ((0xff00 & i) >> 8);
-		abyte0[1] = (byte) ((0xff0000 & i) >> 16);
-		abyte0[0] = (byte) ((0xff000000 & i) >> 24);
-		return abyte0;
+		byte[] bytes = new byte[4];
+		bytes[3] = (byte) (0xff & i);
+		bytes[2] = (byte) ((0xff00 & i) >> 8);
+		bytes[1] = (byte) ((0xff0000 & i) >> 16);
+		bytes[0] = (byte) ((0xff000000 & i) >> 24);
+		return bytes;
 	}
 	
 	
