@@ -76,7 +76,7 @@ public class GTPushActivity extends Activity {
 	
 	private MessageModel mMessageModel;
 	private MessageModel deleteMessage;
-	private ArrayList<MessageModel> mssages = new ArrayList<MessageModel>(1);
+	private ArrayList<MessageModel> messages = new ArrayList<MessageModel>(1);
 	private int currentIndex = 0;
 	private WebView mWebView;
 	private RelativeLayout rootView;
@@ -109,9 +109,9 @@ public class GTPushActivity extends Activity {
 	@JavascriptInterface
 	public void closeWindow(){
 		LogDebugger.println("web calling: closeWindow");
-		if(mssages != null && currentIndex < mssages.size())
+		if(messages != null && currentIndex < messages.size())
 		{
-			MessageModel m = mssages.get(currentIndex);
+			MessageModel m = messages.get(currentIndex);
 			String deviceid = IMEIUtil.getDeviceIdAndroidId(this);
 			String pushid = GTPushConfig.getPushId(this);
 			GLRequestExecutor.doAsync(new GLRequest(RequestConstant.getPushActionUrl(deviceid, pushid, m.get_tp(), "0", m.get_tid())));
@@ -131,9 +131,9 @@ public class GTPushActivity extends Activity {
 			PackageManager pm=getPackageManager();
 			Intent i = pm.getLaunchIntentForPackage(pn);
 			startActivity(i);
-			if(mssages != null && currentIndex < mssages.size())
+			if(messages != null && currentIndex < messages.size())
 			{
-				MessageModel m = mssages.get(currentIndex);
+				MessageModel m = messages.get(currentIndex);
 				String deviceid = IMEIUtil.getDeviceIdAndroidId(this);
 				String pushid = GTPushConfig.getPushId(this);
 				GLRequestExecutor.doAsync(new GLRequest(RequestConstant.getPushActionUrl(deviceid, pushid, m.get_tp(), "1", m.get_tid())));
@@ -213,26 +213,26 @@ public class GTPushActivity extends Activity {
     }
 	
 	public void onPrepareData() {
-		if(mssages == null)
+		if(messages == null)
 		{
-			mssages = new ArrayList<MessageModel>(1);
+			messages = new ArrayList<MessageModel>(1);
 		}
-		if(mssages != null)
+		if(messages != null)
 		{
-			mssages.clear();
+			messages.clear();
 		}
-		String date = GTPushFileUtil.readRtfFile(getPackageName());
-		if(!StringUtils.isNull(date))
+		String content = GTPushFileUtil.readRtfFile(getPackageName());
+		if(!StringUtils.isNull(content))
 		{
-			String[] dates = date.split("\t\n");
-			if(dates != null && dates.length > 0)
+			String[] entries = content.split("\t\n");
+			if(entries != null && entries.length > 0)
 			{
-				for(int i = 0; i < dates.length; i++)
+				for(int i = 0; i < entries.length; i++)
 				{
-					MessageModel m = MessageModel.deserialize(dates[i]);
+					MessageModel m = MessageModel.deserialize(entries[i]);
 					if(m != null)
 					{
-						mssages.add(m);
+						messages.add(m);
 					}
 				}
 			}
@@ -299,7 +299,7 @@ public class GTPushActivity extends Activity {
             	if(bundle != null)
             	{
             		Object obj = bundle.get("message");
-            		if(obj != null && (obj instanceof MessageModel) && "4".equals(((MessageModel)obj).get_tp())){
+            		if(obj != null && (obj instanceof MessageModel) && GTPushConfig.PUSH_MSG_TYPE_RTF.equals(((MessageModel)obj).get_tp())){
             			mMessageModel = (MessageModel)obj;
             			onPrepareData();
             		}
@@ -327,12 +327,12 @@ public class GTPushActivity extends Activity {
 		{
 			String rtfFile = "" + getPackageName();
 
-			String allRtfCotents = GTPushFileUtil.readRtfFile(rtfFile);
-			String rtfCotents = deleteMessage.serializ();
-			if(rtfCotents != null)
+			String allRtfContents = GTPushFileUtil.readRtfFile(rtfFile);
+			String rtfContents = deleteMessage.serialize();
+			if(rtfContents != null)
 			{
-				allRtfCotents = allRtfCotents.replace(rtfCotents+"\t\n", "");
-				GTPushFileUtil.saveRtfFile(rtfFile, allRtfCotents);
+				allRtfContents = allRtfContents.replace(rtfContents+"\t\n", "");
+				GTPushFileUtil.saveRtfFile(rtfFile, allRtfContents);
 			}
 			String saveKey = deleteMessage.getSaveKey();
 			GTPushFileUtil.resetMsgCount(this, saveKey);
@@ -348,14 +348,14 @@ public class GTPushActivity extends Activity {
 		String currentMessageSerializ = "";
 		if(mMessageModel != null)
     	{
-    		currentMessageSerializ = mMessageModel.serializ();
+    		currentMessageSerializ = mMessageModel.serialize();
     	}
 		currentIndex = 0;
-		if(!StringUtils.isNull(currentMessageSerializ) && mssages != null && mssages.size() > 0)
+		if(!StringUtils.isNull(currentMessageSerializ) && messages != null && messages.size() > 0)
 		{
-			for(int i = 0; i < mssages.size(); i++)
+			for(int i = 0; i < messages.size(); i++)
 			{
-				if(currentMessageSerializ.equals(mssages.get(i).serializ()))
+				if(currentMessageSerializ.equals(messages.get(i).serialize()))
 				{
 					currentIndex = i;
 				}
@@ -375,23 +375,23 @@ public class GTPushActivity extends Activity {
 	}
 	
 	private void loadCurrentUrl(){
-		if(mssages != null && mssages.size() > 0)
+		if(messages != null && messages.size() > 0)
 		{
 			if(currentIndex < 0)
 			{
 				currentIndex = 0;
 			}
-			if(currentIndex >= mssages.size())
+			if(currentIndex >= messages.size())
 			{
-				currentIndex = mssages.size() - 1;
+				currentIndex = messages.size() - 1;
 			}
-			MessageModel m = mssages.get(currentIndex);
+			MessageModel m = messages.get(currentIndex);
 			String url = JsonUtils.getValue(m.getExt(), "url");
 			// The bridge is given to the pushed page and the pages of its host only.
 			pageHost = Uri.parse(url + "").getHost();
 			mWebView.addJavascriptInterface(this, "gameplus");
 	        mWebView.loadUrl(url + "");
-	        pages.setText((currentIndex + 1)+ "/" + mssages.size());
+	        pages.setText((currentIndex + 1)+ "/" + messages.size());
 	        String title = this.getApplicationInfo().loadLabel(getPackageManager()).toString();
 	        title = title + " ("+GTPushFileUtil.getPushMsgCount(this, m.getSaveKey())+"条)";
 	        titleView.setText(title); 
@@ -402,7 +402,7 @@ public class GTPushActivity extends Activity {
 	        {
 	        	leftBtn.setVisibility(View.VISIBLE);
 	        }
-	        if(currentIndex == mssages.size() - 1)
+	        if(currentIndex == messages.size() - 1)
 	        {
 	        	rightBtn.setVisibility(View.INVISIBLE);
 	        }else
@@ -439,13 +439,13 @@ public class GTPushActivity extends Activity {
           
           @Override
           public boolean shouldOverrideUrlLoading(WebView view, String url){
-        	  Uri query_string = Uri.parse(url);
-        	  String query_scheme = query_string.getScheme();
+        	  Uri uri = Uri.parse(url);
+        	  String scheme = uri.getScheme();
         	  if (!url.startsWith("http:") && !url.startsWith("https:")) {
         		  try{
-        			  Intent intent = new Intent(Intent.ACTION_VIEW, query_string);
+        			  Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         			  String []body = url.split("\\?body=");
-        			  if(query_scheme.equalsIgnoreCase("sms") && body.length > 1) {
+        			  if(scheme.equalsIgnoreCase("sms") && body.length > 1) {
         				  // special case for sms:xyz?body=some%20text
         				  intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(body[0]));
         				  intent.putExtra("sms_body", URLDecoder.decode(body[1]));
@@ -456,7 +456,7 @@ public class GTPushActivity extends Activity {
         			  
         		  }
         	  }else{
-        		  if (pageHost == null || !pageHost.equalsIgnoreCase(query_string.getHost())) {
+        		  if (pageHost == null || !pageHost.equalsIgnoreCase(uri.getHost())) {
         			  view.removeJavascriptInterface("gameplus");
         		  }
         		  view.loadUrl(url);

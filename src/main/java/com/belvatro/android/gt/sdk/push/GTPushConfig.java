@@ -27,7 +27,7 @@ public class GTPushConfig {
 	static final String PUSH_ACTION_START = "com.belvatro.android.gt.sdk.push.intent.action.PUSH_START";
 	public static final String PUSH_ACTION_PREPARE = "com.belvatro.android.gt.sdk.push.intent.action.PUSH_PREPARE";
 	public static final String PUSH_ACTION_QUICK_RESTART = "com.belvatro.android.gt.sdk.push.intent.action.PUSH_QUICK_RESTART";
-	static final String POWERN_ON_ACTION = "android.intent.action.BOOT_COMPLETED";
+	static final String POWER_ON_ACTION = "android.intent.action.BOOT_COMPLETED";
 
 	static final String PUSH_ACTION_DO_COMMAND = "com.belvatro.android.gt.sdk.push.intent.action.PUSH_DO_COMMAND";
 	static final String PUSH_ACTION_SHOW_NOTIFICATION = "com.belvatro.android.gt.sdk.push.intent.action.PUSH_SHOW_NOTIFICATION";
@@ -87,7 +87,7 @@ public class GTPushConfig {
 				GLRequest request = new GLRequest(url) {
 
 					@Override
-					protected void onSuccess(Map<?, ?> arg0) {
+					protected void onSuccess(Map<?, ?> map) {
 						if (_context != null) {
 							SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(_context);
 							SharedPreferences.Editor editor = sp.edit();
@@ -125,10 +125,10 @@ public class GTPushConfig {
 			GLRequest request = new GLRequest(url) {
 
 				@Override
-				protected void onSuccess(Map<?, ?> arg0) {
-					String id = (String) arg0.get("data");
+				protected void onSuccess(Map<?, ?> map) {
+					String id = (String) map.get("data");
 					if (!StringUtils.isNull(id)) {
-						FileUtil.writerFile(Config.FILE_PUSH_ID.getAbsolutePath(), id);
+						FileUtil.writeFile(Config.FILE_PUSH_ID.getAbsolutePath(), id);
 						if (cb != null) {
 							cb.onHasUpdate(id);
 						}
@@ -157,10 +157,10 @@ public class GTPushConfig {
 				GLRequest request = new GLRequest(url) {
 
 					@Override
-					protected void onSuccess(Map<?, ?> arg0) {
-						String id = (String) arg0.get("data");
+					protected void onSuccess(Map<?, ?> map) {
+						String id = (String) map.get("data");
 						if (!StringUtils.isNull(id)) {
-							FileUtil.writerFile(Config.FILE_PUSH_ID.getAbsolutePath(), id);
+							FileUtil.writeFile(Config.FILE_PUSH_ID.getAbsolutePath(), id);
 							if (cb != null) {
 								cb.onHasUpdate(id);
 							}

@@ -15,7 +15,7 @@ public class GTPushFileUtil {
 		content = content == null ? "" : content;
 		String fileName = MD5Util.md5(id);
 		String path = Config.FILE_PUSH_RTF.getAbsolutePath() + File.separator + fileName;
-		FileUtil.writerFile(path, content);
+		FileUtil.writeFile(path, content);
 	}
 
 	public static String readRtfFile(final String id) {
@@ -27,7 +27,7 @@ public class GTPushFileUtil {
 	public static void setCurrentPushNId(Context ctx,int nId){
 		String fileName = "push_nid";
 		String path = Config.FILE_PUSH_CONTENT + File.separator + fileName;
-		FileUtil.writerFile(path, "" + nId);
+		FileUtil.writeFile(path, "" + nId);
 	}
 	
 	public static int getCurrentPushNId(Context ctx){
@@ -46,7 +46,7 @@ public class GTPushFileUtil {
 		if (!StringUtils.isNull(saveKey)) {
 			String fileName = MD5Util.md5(saveKey + "push_nid");
 			String path = Config.FILE_PUSH_CONTENT + File.separator + fileName;
-			FileUtil.writerFile(path, "" + nId);
+			FileUtil.writeFile(path, "" + nId);
 
 			int currentNid = getCurrentPushNId(ctx);
 			if (currentNid < nId) {
@@ -78,7 +78,7 @@ public class GTPushFileUtil {
 		if(!StringUtils.isNull(saveKey)){
 			String fileName = MD5Util.md5(saveKey);
 			String path = Config.FILE_PUSH_CONTENT + File.separator + fileName;
-			FileUtil.writerFile(path, "" + count);
+			FileUtil.writeFile(path, "" + count);
 		}
 	}
 	
@@ -103,8 +103,7 @@ public class GTPushFileUtil {
 	
 	public static void resetMsgCount(Context context, String saveKey) {
 		if(saveKey != null){
-			String keyStr = saveKey;
-			setPushMsgCount(context, keyStr, 0);
+			setPushMsgCount(context, saveKey, 0);
 		}
 		
 	}

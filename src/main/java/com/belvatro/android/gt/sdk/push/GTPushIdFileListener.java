@@ -9,8 +9,8 @@ import com.belvatro.android.gt.sdk.push.util.StringUtils;
 
 public class GTPushIdFileListener {
 
-	private String mPath = "" + Config.FILE_PUSH_ID.getAbsolutePath();
-	private int mMask = 0x0FFF;// FileObserver.ALL_EVENTS
+	private String mPath = Config.FILE_PUSH_ID.getAbsolutePath();
+	private int mMask = FileObserver.ALL_EVENTS;
 	private SingleFileObserver mSingleFileObserver;
 
 	public GTPushIdFileListener(String path, int mask) {
@@ -23,7 +23,7 @@ public class GTPushIdFileListener {
 	}
 
 	public GTPushIdFileListener(String path) {
-		this(path, 0x0FFF);
+		this(path, FileObserver.ALL_EVENTS);
 	}
 
 	public void startWatching() {
@@ -50,7 +50,7 @@ public class GTPushIdFileListener {
 			} else {
 				String enablePushPid = GTPushService.clientid;
 				LogDebugger.println("FILE_PUSH_ID is rebulid!!" + enablePushPid);
-				FileUtil.writerFile(Config.FILE_PUSH_ID.getAbsolutePath(), enablePushPid);
+				FileUtil.writeFile(Config.FILE_PUSH_ID.getAbsolutePath(), enablePushPid);
 				// 重新启动监听
 				if (mSingleFileObserver != null) {
 					mSingleFileObserver.stopWatching();
@@ -70,7 +70,7 @@ public class GTPushIdFileListener {
 		String mPath;
 
 		public SingleFileObserver(String path) {
-			this(path, 0x0FFF);
+			this(path, FileObserver.ALL_EVENTS);
 			mPath = path;
 		}
 

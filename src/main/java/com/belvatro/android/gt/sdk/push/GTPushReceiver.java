@@ -34,7 +34,7 @@ public class GTPushReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(final Context _ctx, final Intent _intent) {
 
-		if (GTPushConfig.POWERN_ON_ACTION.equals(_intent.getAction())) {// 必须延迟发送消息
+		if (GTPushConfig.POWER_ON_ACTION.equals(_intent.getAction())) {// 必须延迟发送消息
 			Random rand = new Random(System.currentTimeMillis());
 			long delayMillis = 3 * 1000 + rand.nextInt(20 * 1000);
 			Intent intent = new Intent(GTPushConfig.PUSH_ACTION_PREPARE);
@@ -98,8 +98,6 @@ public class GTPushReceiver extends BroadcastReceiver {
 						MessageModel message = (MessageModel) _intent.getSerializableExtra(GTPushConfig.PUSH_EXTRA_MESSAGE);
 						if (message != null) {
 							String saveKey = message.getSaveKey();
-							message.get_t();
-							message.get_c();
 							String _tp = message.get_tp();
 							String ext = message.getExt();
 

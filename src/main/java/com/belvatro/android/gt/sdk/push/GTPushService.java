@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
@@ -111,8 +112,6 @@ public class GTPushService extends Service {
 
 	public static final int SOCKET_CLOSE = 1060;
 
-	int testid = 0;
-
 	static {
 		// 禁用 IPv6，优先按 IPv4 连接
 		System.setProperty("java.net.preferIPv4Stack", "true");
@@ -124,7 +123,7 @@ public class GTPushService extends Service {
 	protected static void actionStart(Context ctx, String clientId) {
 		if (!StringUtils.isNull(clientId)) {
 			clientid = clientId;
-			FileUtil.writerFile(Config.FILE_PUSH_ID.getAbsolutePath(), clientId);
+			FileUtil.writeFile(Config.FILE_PUSH_ID.getAbsolutePath(), clientId);
 		}
 		actionStart(ctx);
 	}
@@ -241,13 +240,13 @@ public class GTPushService extends Service {
 						if (pushState != RESTART_CONNECT) {
 							pushState = RESTART_CONNECT;
 							clear();
-							Random ra = new Random(System.currentTimeMillis());
-							int RestartTime = ra.nextInt(60000) + 30000;
+							Random random = new Random(System.currentTimeMillis());
+							int restartTime = random.nextInt(60000) + 30000;
 							if (!ConnectionChangeReceiver.isConnected) {//无网络  设置  1个小时后重连
-								RestartTime = 60 * 60 * 1000;
+								restartTime = 60 * 60 * 1000;
 							}
-							setAlarmManagerTime(START_CONNECT, RestartTime);
-							updateLog("将在 " + RestartTime + "毫秒后 重新连接");
+							setAlarmManagerTime(START_CONNECT, restartTime);
+							updateLog("将在 " + restartTime + "毫秒后 重新连接");
 						} else {
 							updateLog("已在重新连接等待状态，不重新设置 ");
 						}
@@ -528,11 +527,11 @@ public class GTPushService extends Service {
 		} else if (!StringUtils.isNull(clientid)) {
 			updateLog("获取PushServer信息  clientid " + clientid);
 			String dJson = "";
-			JSONObject mperson = new JSONObject();
+			JSONObject params = new JSONObject();
 			try {
-				mperson.put("_t", "" + System.currentTimeMillis()/1000);
-				mperson.put("_c", "" + clientid);
-				dJson = DESUtil.Des3(mperson.toString());
+				params.put("_t", "" + System.currentTimeMillis()/1000);
+				params.put("_c", "" + clientid);
+				dJson = DESUtil.Des3(params.toString());
 
 			} catch (Exception e1) {
 				updateLog("创建 dJson Exception" + e1.toString());
@@ -631,12 +630,12 @@ public class GTPushService extends Service {
 			}
 			byte[] msgBytes = swapStream.toByteArray();
 
-			int rt = MessageUtil.readMessageType(msgBytes);
-			updateLog("readMessageType " + rt);
-			if (rt == 7) {
+			int messageType = MessageUtil.readMessageType(msgBytes);
+			updateLog("readMessageType " + messageType);
+			if (messageType == MessageUtil.MESSAGE_TYPE_BEAT) {
 				updateLog("检测心跳包成功 ");
 				sendMessage(CHECK_BEAT_SUCCESS);
-			} else if (rt == 2) {
+			} else if (messageType == MessageUtil.MESSAGE_TYPE_PUSH) {
 				mMessageModel = MessageUtil.readMessage(msgBytes);
 				if (mMessageModel != null) {
 					updateLog("获取消息 成功" + new String(msgBytes, 0, msgBytes.length));
@@ -645,7 +644,7 @@ public class GTPushService extends Service {
 					updateLog("获取消息 失败 in2b " + new String(msgBytes, 0, msgBytes.length));
 					sendMessage(GET_MESSAGE_FAILURE);
 				}
-			} else if (rt == 6) {
+			} else if (messageType == MessageUtil.MESSAGE_TYPE_REGISTER_RESULT) {
 
 				if (MessageUtil.checkRegisterMessage(msgBytes)) {
 					if (msgBytes.length > 15) {
@@ -793,7 +792,7 @@ public class GTPushService extends Service {
 
 			LogDebugger.println("showPushMessage" + "message = " + title + " " + content + " " + packageName + " " + type + " " + ext + " " + tid);
 
-			android.content.pm.PackageInfo pInfo = null;
+			PackageInfo pInfo = null;
 
 			if (!StringUtils.isNull(packageName)) {
 				PackageManager packageManager = _ctx.getPackageManager();
@@ -809,11 +808,11 @@ public class GTPushService extends Service {
 
 				MessageModel m = new MessageModel("", title, content, packageName, type, ext, tid);
 
-				if ("3".equals(type)) {// 显示图片
+				if (GTPushConfig.PUSH_MSG_TYPE_POPWINDOW.equals(type)) {// 显示图片
 					showWindowMsg(_ctx, m);
-				} else if ("0".equals(type) || "1".equals(type) || "2".equals(type) || "4".equals(type)) {
+				} else if (GTPushConfig.PUSH_MSG_TYPE_DEFAULT.equals(type) || GTPushConfig.PUSH_MSG_TYPE_URL.equals(type) || GTPushConfig.PUSH_MSG_TYPE_GAME.equals(type) || GTPushConfig.PUSH_MSG_TYPE_RTF.equals(type)) {
 					showNotification(_ctx, m);
-				} else if ("5".equals(type)) {
+				} else if (GTPushConfig.PUSH_MSG_TYPE_APP.equals(type)) {
 					Config.displayAppMessage(_ctx, packageName, m);
 				} else {
 					LogDebugger.println("showPushMessage失败   type not support! ");
@@ -841,7 +840,7 @@ public class GTPushService extends Service {
 
 			LogDebugger.println("showNotification packageName " + packageName);
 
-			android.content.pm.PackageInfo pInfo = null;
+			PackageInfo pInfo = null;
 
 			if (!StringUtils.isNull(packageName)) {
 				PackageManager packageManager = _ctx.getPackageManager();
@@ -857,7 +856,7 @@ public class GTPushService extends Service {
 
 				String saveKey = obj.getSaveKey();
 
-				if ("4".equals(type)) {
+				if (GTPushConfig.PUSH_MSG_TYPE_RTF.equals(type)) {
 					String rtfFile = packageName;
 					if (StringUtils.isNull(rtfFile)) {
 						rtfFile = _ctx.getPackageName() + "";
@@ -867,12 +866,12 @@ public class GTPushService extends Service {
 						return;
 					}
 
-					String allRtfCotents = GTPushFileUtil.readRtfFile(rtfFile);
-					String rtfCotents = obj.serializ();
-					if (rtfCotents != null) {
-						allRtfCotents = allRtfCotents.replace(rtfCotents + "\t\n", "");
-						allRtfCotents = rtfCotents + "\t\n" + allRtfCotents;
-						GTPushFileUtil.saveRtfFile(rtfFile, allRtfCotents);
+					String allRtfContents = GTPushFileUtil.readRtfFile(rtfFile);
+					String rtfContents = obj.serialize();
+					if (rtfContents != null) {
+						allRtfContents = allRtfContents.replace(rtfContents + "\t\n", "");
+						allRtfContents = rtfContents + "\t\n" + allRtfContents;
+						GTPushFileUtil.saveRtfFile(rtfFile, allRtfContents);
 					}
 					String pop = JsonUtils.getValue(ext, "pop");
 					if ("1".equals(pop)) {// 1 Pop渲染， 0普通显示
@@ -941,16 +940,14 @@ public class GTPushService extends Service {
 		}
 	}
 
-	public static void showWindowMsg(Context ctx, MessageModel m) {
-		final MessageModel pMessageModel = m;
-		if (pMessageModel != null && "3".equals(pMessageModel.get_tp())) {
+	public static void showWindowMsg(final Context ctx, final MessageModel pMessageModel) {
+		if (pMessageModel != null && GTPushConfig.PUSH_MSG_TYPE_POPWINDOW.equals(pMessageModel.get_tp())) {
 			final String c = pMessageModel.get_c();
 			final String ext = pMessageModel.getExt();
 			if (!StringUtils.isNull(c) && !StringUtils.isNull(ext)) {
 				String fileName = MD5Util.md5(c);
 				final File file = new File(Config.FILE_PUSH_IMG, fileName);
-				final Context _ctx = ctx;
-				final String pageName = ctx.getPackageName();
+				final String packageName = ctx.getPackageName();
 				if (!file.exists()) {
 					// 图片未缓存时先下载，完成后广播显示
 					GLRequestExecutor.doAsync(new Runnable() {
@@ -961,12 +958,12 @@ public class GTPushService extends Service {
 								if (res) {
 									Intent intent = new Intent("com.belvatro.android.gt.sdk.push.intent.action.PUSH_SHOW_NOTIFICATION");
 									if (StringUtils.isNull(pMessageModel.get_p())) {
-										intent.putExtra("PUSH_TARGET_PACKAGE", pageName);
+										intent.putExtra("PUSH_TARGET_PACKAGE", packageName);
 									} else {
 										intent.putExtra("PUSH_TARGET_PACKAGE", pMessageModel.get_p());
 									}
 									intent.putExtra("PUSH_MESSAGE", pMessageModel);
-									BroadcastUtil.sendBroadcast(_ctx, intent);
+									BroadcastUtil.sendBroadcast(ctx, intent);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -974,7 +971,7 @@ public class GTPushService extends Service {
 						}
 					});
 				} else {
-					popupWindowMsg(ctx, m);
+					popupWindowMsg(ctx, pMessageModel);
 				}
 			} else {
 				LogDebugger.println("PopupWindowRunnable 内容为空。。。。");
@@ -983,9 +980,8 @@ public class GTPushService extends Service {
 	}
 
 	@SuppressWarnings("deprecation")
-	public static void popupWindowMsg(Context ctx, MessageModel m) {
-		final MessageModel pMessageModel = m;
-		if (pMessageModel != null && "3".equals(pMessageModel.get_tp())) {
+	public static void popupWindowMsg(Context ctx, MessageModel pMessageModel) {
+		if (pMessageModel != null && GTPushConfig.PUSH_MSG_TYPE_POPWINDOW.equals(pMessageModel.get_tp())) {
 			final String c = pMessageModel.get_c();
 			final String ext = pMessageModel.getExt();
 			if (!StringUtils.isNull(c) && !StringUtils.isNull(ext)) {
@@ -1023,7 +1019,7 @@ public class GTPushService extends Service {
 					
 					WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 					wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-					wmParams.format = 1;
+					wmParams.format = PixelFormat.RGBA_8888;
 					wmParams.flags = WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
 
 					// 设置悬浮窗口长宽数据

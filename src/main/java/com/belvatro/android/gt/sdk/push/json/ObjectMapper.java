@@ -28,14 +28,14 @@ public class ObjectMapper {
 	 */
 	public static <T> T bindModel(String json, Class<T> clazz) {
 		try {
-			JSONObject mjson = new JSONObject(json);
+			JSONObject jsonObject = new JSONObject(json);
 			try {
 				T modelObj = clazz.newInstance();
-				Iterator iterator = mjson.keys();
+				Iterator iterator = jsonObject.keys();
 				String key;
 				while (iterator.hasNext()) {
 					key = iterator.next().toString();
-					ModelReflector.setProperty(modelObj, key, mjson.get(key)
+					ModelReflector.setProperty(modelObj, key, jsonObject.get(key)
 							.toString());
 				}
 				return modelObj;
@@ -53,11 +53,11 @@ public class ObjectMapper {
 
 	public static <T> List<T> bindModelList(String json, Class<T> clazz) {
 		try {
-			JSONArray mjson = new JSONArray(json);
+			JSONArray jsonArray = new JSONArray(json);
 			List<T> anyList = new ArrayList<T>();
 
-			for (int j = 0; j < mjson.length(); j++) {
-				T anyobj = bindModel(mjson.get(j).toString(), clazz);
+			for (int j = 0; j < jsonArray.length(); j++) {
+				T anyobj = bindModel(jsonArray.get(j).toString(), clazz);
 				if (anyobj != null) {
 					anyList.add(anyobj);
 				}
@@ -73,21 +73,21 @@ public class ObjectMapper {
 	public static Map bindDataToMap(String json) {
 		Map<String, String> dataMap = null;
 		try {
-			JSONObject mjosn = new JSONObject(json);
+			JSONObject jsonObject = new JSONObject(json);
 			dataMap = new HashMap<String,String>();
-			dataMap.put("code", mjosn.getString("code"));
+			dataMap.put("code", jsonObject.getString("code"));
 
 			String message = "";
 			try{
-				message = mjosn.getString("msg");
+				message = jsonObject.getString("msg");
 			}catch(Exception e){}
 
 			try{
-				message = mjosn.getString("message");
+				message = jsonObject.getString("message");
 			}catch(Exception e){}
 
 			dataMap.put("message", message);
-			dataMap.put("data", mjosn.optString("data"));
+			dataMap.put("data", jsonObject.optString("data"));
 
 		} catch (JSONException e) {
 			LogDebugger.exception(e.getMessage());

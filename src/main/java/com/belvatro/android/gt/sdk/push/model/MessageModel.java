@@ -109,7 +109,7 @@ public class MessageModel implements Serializable {
 			(StringUtils.isNull(_p)?"":_p)+(StringUtils.isNull(_tid)?"":_tid);
 	}
 
-	public String serializ(){
+	public String serialize(){
 		return (StringUtils.isNull(_t)?"":_t) + SEPARATOR + (StringUtils.isNull(_c)?"":_c) + SEPARATOR +
 			(StringUtils.isNull(_tp)?"":_tp) + SEPARATOR + (StringUtils.isNull(ext)?"":ext)+ SEPARATOR +
 			(StringUtils.isNull(_p)?"":_p) + SEPARATOR +(StringUtils.isNull(_tid)?"":_tid)+SEPARATOR;

@@ -18,7 +18,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		boolean tempConnect = false;
+		boolean connected = false;
 		ConnectivityManager connectMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectMgr != null)
 		{
@@ -27,17 +27,17 @@ public class ConnectionChangeReceiver extends BroadcastReceiver
 			{
 				// The scan stops at the first CONNECTED network; any connected type counts, not
 				// only Wi-Fi or mobile.
-				for (int i = 0; i < info.length && !tempConnect; i++)
+				for (int i = 0; i < info.length && !connected; i++)
 				{
 					if (info[i].getState() == NetworkInfo.State.CONNECTED)
 					{
-						tempConnect = true;
+						connected = true;
 					}
 				}
 			}
 		}
 
-		if (tempConnect)
+		if (connected)
 		{
 			isConnected = true;
 			

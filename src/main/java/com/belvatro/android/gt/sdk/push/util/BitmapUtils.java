@@ -7,7 +7,7 @@ import java.io.File;
 
 public class BitmapUtils
 {
-	public static Bitmap createBitmap(String path, int uri_w, int uri_h)
+	public static Bitmap createBitmap(String path, int targetWidth, int targetHeight)
 	{
 		try
 		{
@@ -28,34 +28,34 @@ public class BitmapUtils
 			int ww;
 			int hh;
 			// 缩放比，按较长的一边计算
-			double be;
-			// The image is scaled only when both sides reach the target; otherwise be stays 0 and
+			double scale;
+			// The image is scaled only when both sides reach the target; otherwise scale stays 0 and
 			// the sample size is 1.
-			if (w >= uri_w && h >= uri_h)
+			if (w >= targetWidth && h >= targetHeight)
 			{
 				if (w > h)
 				{
-					be = (double) w / (double) uri_w;
-					ww = uri_w;
-					hh = (int) (h / be);
+					scale = (double) w / (double) targetWidth;
+					ww = targetWidth;
+					hh = (int) (h / scale);
 				}
 				else
 				{
-					be = (double) h / (double) uri_h;
-					hh = uri_h;
-					ww = (int) (w / be);
+					scale = (double) h / (double) targetHeight;
+					hh = targetHeight;
+					ww = (int) (w / scale);
 				}
 			}
 			else
 			{
-				be = 0.0;
+				scale = 0.0;
 				ww = w;
 				hh = h;
 			}
 			newOpts = new BitmapFactory.Options();
 			// The sample size is the integer part of the ratio plus one. For example, 2000 px over
 			// a target of 480 gives a ratio of 4.16, so inSampleSize is 5.
-			newOpts.inSampleSize = (int) be + 1;// 设置缩放比例
+			newOpts.inSampleSize = (int) scale + 1;// 设置缩放比例
 
 			newOpts.inJustDecodeBounds = false;
 

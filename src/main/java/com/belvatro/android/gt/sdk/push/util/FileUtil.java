@@ -16,7 +16,7 @@ public class FileUtil
 {
     private static final String TAG = FileUtil.class.getName();
 
-    public static boolean writerFile(String file, String value)
+    public static boolean writeFile(String file, String value)
     {
         // A null value counts as success and leaves the file untouched.
         if (value == null)
@@ -110,7 +110,7 @@ public class FileUtil
 
 
     // 换算大小
-    public static String FormetFileSize(long fileS)
+    public static String formatFileSize(long fileS)
     {// 转换文件大小
         // The "#.00" pattern drops the leading zero. For example, 512 gives "512.00B" and 1536
         // gives "1.50K".

@@ -21,8 +21,8 @@ public class IMEIUtil {
             deviceId = imei;
         } else {
             try {
-                TelephonyManager tm_p = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
-                imei = tm_p.getDeviceId();
+                TelephonyManager tm = (TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE);
+                imei = tm.getDeviceId();
                 deviceId = imei;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -71,12 +71,12 @@ public class IMEIUtil {
     }
 
     // imei和androidid连起来取md5，再加上随机数
-    public static String creatPushId(Context act) {
+    public static String createPushId(Context act) {
         // The random suffix is 0 to 999999 with no padding, so the pushid length varies and
         // differs on each call.
         String pushid = MD5Util.md5(getImei(act) + "" + getAndroidId(act));
-        Random ran = new Random(System.currentTimeMillis());
-        pushid = pushid + ran.nextInt(1000000);
+        Random random = new Random(System.currentTimeMillis());
+        pushid = pushid + random.nextInt(1000000);
         return pushid;
     }
 
