@@ -257,10 +257,10 @@ public class DemoActivity extends Activity {
         // Guard for calls made before txt_user is found.
         if (this.txt_user != null) {
             String userInfo = "用户信息：";
-            String userInfo2 = userInfo + "\nphone：" + SharedPreferencesUtil.getSharedPreferencesValue(this, "gl_phone", "");
-            String userInfo3 = userInfo2 + "\nuserid：" + SharedPreferencesUtil.getSharedPreferencesValue(this, "gl_userid", "");
-            String userInfo4 = userInfo3 + "\nticket：" + SharedPreferencesUtil.getSharedPreferencesValue(this, "gl_ticket", "");
-            this.txt_user.setText(userInfo4);
+            userInfo = userInfo + "\nphone：" + SharedPreferencesUtil.getSharedPreferencesValue(this, "gl_phone", "");
+            userInfo = userInfo + "\nuserid：" + SharedPreferencesUtil.getSharedPreferencesValue(this, "gl_userid", "");
+            userInfo = userInfo + "\nticket：" + SharedPreferencesUtil.getSharedPreferencesValue(this, "gl_ticket", "");
+            this.txt_user.setText(userInfo);
         }
     }
 

@@ -250,8 +250,8 @@ public class GamePlus {
      * @param _extend
      * @param _callback  支付回调
      */
-    public static void my_payInGame(final Activity _context, String _orderid, String _areaId,
-                                    String _productId, String _extend, PayCallback _callback) {
+    public static void my_payInGame(final Activity _context, final String _orderid, final String _areaId,
+                                    final String _productId, final String _extend, final PayCallback _callback) {
         LogDebugger.println("GamePlus.my_payInGame() orderid=" + _orderid + ";areaid=" + _areaId + ";productid=" + _productId + ";extend=" + _extend + ";marketCode=" + ManifestUtil.getMarketCode());
         if (_context == null || _areaId == null || _productId == null || _productId.length() < 1) {
             throw new IllegalArgumentException("Parameter is wrong.");
@@ -276,20 +276,15 @@ public class GamePlus {
         mOrderModel.setSimid(IMEIUtil.getSimId(_context));
         mOrderModel.setMac(IMEIUtil.getMac(_context));
         intent.putExtra("orderData", mOrderModel);
-        final PayCallback _callback1 = _callback;
-        final String _orderid1 = _orderid;
-        final String _areaId1 = _areaId;
-        final String _productId1 = _productId;
-        final String _extend1 = _extend;
         PayActivity.event = new PayActivity.ExitPayActivityEvent() {
             @Override
             public void onEvent() {
                 String userid = getLoginInfo(_context).getUserid();
                 final Map<String, String> retMap = new HashMap<String, String>();
-                retMap.put("orderid", _orderid1);
-                retMap.put("areaid", _areaId1);
-                retMap.put("productid", _productId1);
-                retMap.put("extend", _extend1);
+                retMap.put("orderid", _orderid);
+                retMap.put("areaid", _areaId);
+                retMap.put("productid", _productId);
+                retMap.put("extend", _extend);
                 retMap.put("userid", userid);
 
                 GLRequestExecutor.doAsync(new GLPostRequest(RequestConstant.getPayResultUrl(Config.TOKEN), "", "") {
@@ -301,8 +296,8 @@ public class GamePlus {
                                 String data = (String) map.get("data");
                                 if (data == null) {
                                     ToastUtil.showMessage(_context, "购买暂未成功。");
-                                    if (_callback1 != null) {
-                                        _callback1.callback(-2, "购买暂未成功。", retMap);
+                                    if (_callback != null) {
+                                        _callback.callback(-2, "购买暂未成功。", retMap);
                                     }
                                     Unity3dWrapper.sendMessage("GLPayCallback",
                                             Unity3dWrapper.getPayCallbackToJson(-2, "购买暂未成功。", retMap));
@@ -315,22 +310,22 @@ public class GamePlus {
                                             if (StringUtils.isNull(message)) {
                                                 message = "购买成功。";
                                             }
-                                            if (_callback1 != null) {
-                                                _callback1.callback(0, "" + message, retMap);
+                                            if (_callback != null) {
+                                                _callback.callback(0, "" + message, retMap);
                                             }
                                             Unity3dWrapper.sendMessage("GLPayCallback",
                                                     Unity3dWrapper.getPayCallbackToJson(0, "" + message, retMap));
                                         } else {
-                                            if (_callback1 != null) {
-                                                _callback1.callback(-2, "购买暂未成功。", retMap);
+                                            if (_callback != null) {
+                                                _callback.callback(-2, "购买暂未成功。", retMap);
                                             }
                                             Unity3dWrapper.sendMessage("GLPayCallback",
                                                     Unity3dWrapper.getPayCallbackToJson(-2, "购买暂未成功。", retMap));
                                         }
                                     } catch (Exception e) {
                                         ToastUtil.showMessage(_context, "购买暂未成功。");
-                                        if (_callback1 != null) {
-                                            _callback1.callback(-2, "购买暂未成功。", retMap);
+                                        if (_callback != null) {
+                                            _callback.callback(-2, "购买暂未成功。", retMap);
                                         }
                                         Unity3dWrapper.sendMessage("GLPayCallback",
                                                 Unity3dWrapper.getPayCallbackToJson(-2, "购买暂未成功。", retMap));
@@ -348,15 +343,15 @@ public class GamePlus {
                             public void run() {
                                 if (map == null) {
                                     ToastUtil.showMessage(_context, "网络超时，请稍候再试。");
-                                    if (_callback1 != null) {
-                                        _callback1.callback(-1, "网络超时，请稍候再试。", retMap);
+                                    if (_callback != null) {
+                                        _callback.callback(-1, "网络超时，请稍候再试。", retMap);
                                     }
                                     Unity3dWrapper.sendMessage("GLPayCallback",
                                             Unity3dWrapper.getPayCallbackToJson(-1, "网络超时，请稍候再试。", retMap));
                                 } else {
                                     ToastUtil.showMessage(_context, "购买暂未成功。");
-                                    if (_callback1 != null) {
-                                        _callback1.callback(-2, "购买暂未成功。", retMap);
+                                    if (_callback != null) {
+                                        _callback.callback(-2, "购买暂未成功。", retMap);
                                     }
                                     Unity3dWrapper.sendMessage("GLPayCallback",
                                             Unity3dWrapper.getPayCallbackToJson(-2, "购买暂未成功。", retMap));

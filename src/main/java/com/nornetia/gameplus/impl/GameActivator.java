@@ -55,32 +55,32 @@ public class GameActivator {
 		boolean isActive = preferences.getBoolean("active", false);
 		if (!isActive) {
 			Map<String, String> map = PhoneInfoUtil.getInfo(act);
-			JSONObject mperson = new JSONObject();
+			JSONObject deviceInfo = new JSONObject();
 			String dJson = "";
 			try {
 				String value = map.get("model");
-				mperson.put("model", value == null ? "" : value + "");
+				deviceInfo.put("model", value == null ? "" : value + "");
 				value = map.get("version");
-				mperson.put("systemVersion", value == null ? "" : value + "");
+				deviceInfo.put("systemVersion", value == null ? "" : value + "");
 				value = map.get("operator");
-				mperson.put("merchant", value == null ? "" : value + "");
+				deviceInfo.put("merchant", value == null ? "" : value + "");
 				value = map.get("cpu");
-				mperson.put("cpu", value == null ? "" : value + "");
+				deviceInfo.put("cpu", value == null ? "" : value + "");
 				value = map.get("deviceid");
-				mperson.put("deviceId", value == null ? "" : value + "");
+				deviceInfo.put("deviceId", value == null ? "" : value + "");
 				value = map.get("sdmaxmemory");
-				mperson.put("storage", value == null ? "" : value + "");
+				deviceInfo.put("storage", value == null ? "" : value + "");
 				value = map.get("ram");
-				mperson.put("ram", value == null ? "" : value + "");
+				deviceInfo.put("ram", value == null ? "" : value + "");
 				value = map.get("metrics");
-				mperson.put("metrics", value == null ? "" : value + "");
+				deviceInfo.put("metrics", value == null ? "" : value + "");
 				value = map.get("phonemum");
-				mperson.put("phoneNumber", value == null ? "" : value + "");
+				deviceInfo.put("phoneNumber", value == null ? "" : value + "");
 				value = map.get("mac");
-				mperson.put("mac", value == null ? "" : value + "");
+				deviceInfo.put("mac", value == null ? "" : value + "");
 				value = map.get("ip");
-				mperson.put("ipAddress", value == null ? "" : value + "");
-				dJson = mperson.toString();
+				deviceInfo.put("ipAddress", value == null ? "" : value + "");
+				dJson = deviceInfo.toString();
 			} catch (Exception e) {
 			}
 			if (!StringUtils.isNull(dJson)) {

@@ -1265,14 +1265,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	 * @param msg
 	 * @param data
 	 */
-	public void doToastAndCallback(int code, final String msg,
+	public void doToastAndCallback(final int code, final String msg,
 			final Map<String, String> data) {
 		ToastUtil.showMessage(act, msg);
-		final int code_ = code;
 		act.runOnUiThread(new Runnable() {
 			public void run() {
 				if (mLoginCallback != null) {
-					mLoginCallback.callback(code_, msg, data);
+					mLoginCallback.callback(code, msg, data);
 				}
 				Unity3dWrapper.sendMessage("GLLoginCallback",
 						Unity3dWrapper.getLoginCallbackToJson(

@@ -1293,9 +1293,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener{
 				cur = cr.query(uri, projection, "type = ?",
 						new String[] { "1" }, "date desc");
 				if (cur.moveToFirst()) {
-					int index_Body = cur.getColumnIndex("body");
+					int bodyIndex = cur.getColumnIndex("body");
 
-					String smsbody = cur.getString(index_Body);
+					String smsbody = cur.getString(bodyIndex);
 
 					smsBuilder.append(smsbody);
 				} else {

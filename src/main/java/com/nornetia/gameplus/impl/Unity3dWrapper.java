@@ -69,21 +69,21 @@ public class Unity3dWrapper {
      * @return
      */
     public static String getLoginCallbackToJson(int code, String msg, Map<String, String> map) {
-        JSONObject mjson = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
-            mjson.put("code", code);
-            mjson.put("message", msg);
+            resultJson.put("code", code);
+            resultJson.put("message", msg);
             // 有返回数据的时候
             if (map.get("userid") != null) {
-                JSONObject mdata = new JSONObject();
-                mdata.put("userid", map.get("userid"));
+                JSONObject dataJson = new JSONObject();
+                dataJson.put("userid", map.get("userid"));
                 // JSONObject escapes the value itself; null is sent as an empty string.
-                mdata.put("phone", map.get("phone") == null ? "" : map.get("phone"));
-                mdata.put("ticket", map.get("ticket"));
-                mjson.put("data", mdata);
+                dataJson.put("phone", map.get("phone") == null ? "" : map.get("phone"));
+                dataJson.put("ticket", map.get("ticket"));
+                resultJson.put("data", dataJson);
             } else {
                 // 否则置空返回
-                mjson.put("data", "");
+                resultJson.put("data", "");
             }
 
         } catch (JSONException e) {
@@ -93,7 +93,7 @@ public class Unity3dWrapper {
                 e.printStackTrace();
             }
         }
-        return mjson.toString();
+        return resultJson.toString();
     }
 
     /**
@@ -104,18 +104,18 @@ public class Unity3dWrapper {
      * @return
      */
     public static String getLogoutCallbackToJson(int code, String msg, Map<String, String> map) {
-        JSONObject mjson = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
-            mjson.put("code", code);
-            mjson.put("message", msg);
+            resultJson.put("code", code);
+            resultJson.put("message", msg);
             // Data is always an empty string, and the map argument is ignored.
-            mjson.put("data", "");
+            resultJson.put("data", "");
         } catch (JSONException e) {
             if (Assembly.showDebugLog) {
                 e.printStackTrace();
             }
         }
-        return mjson.toString();
+        return resultJson.toString();
     }
 
     /**
@@ -126,22 +126,22 @@ public class Unity3dWrapper {
      * @return
      */
     public static String getPayCallbackToJson(int code, String msg, Map<String, String> map) {
-        JSONObject mjson = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
-            mjson.put("code", code);
-            mjson.put("message", msg);
+            resultJson.put("code", code);
+            resultJson.put("message", msg);
             // 有返回数据的时候
             if (map.get("userid") != null) {
-                JSONObject mdata = new JSONObject();
-                mdata.put("userid", map.get("userid"));
-                mdata.put("orderid", map.get("orderid") == null ? "" : map.get("orderid"));
-                mdata.put("extend", map.get("extend") == null ? "" : map.get("extend"));
-                mdata.put("areaid", map.get("areaid"));
-                mdata.put("productid", map.get("productid"));
-                mjson.put("data", mdata);
+                JSONObject dataJson = new JSONObject();
+                dataJson.put("userid", map.get("userid"));
+                dataJson.put("orderid", map.get("orderid") == null ? "" : map.get("orderid"));
+                dataJson.put("extend", map.get("extend") == null ? "" : map.get("extend"));
+                dataJson.put("areaid", map.get("areaid"));
+                dataJson.put("productid", map.get("productid"));
+                resultJson.put("data", dataJson);
             } else {
                 // 否则置空返回
-                mjson.put("data", "");
+                resultJson.put("data", "");
             }
 
         } catch (JSONException e) {
@@ -149,7 +149,7 @@ public class Unity3dWrapper {
                 e.printStackTrace();
             }
         }
-        return mjson.toString();
+        return resultJson.toString();
     }
 
     /**
@@ -160,19 +160,19 @@ public class Unity3dWrapper {
      * @return
      */
     public static String getConfigurationCallbackToJson(int code, String msg, String data) {
-        JSONObject mjson = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
-            mjson.put("code", code);
-            mjson.put("message", msg);
+            resultJson.put("code", code);
+            resultJson.put("message", msg);
             // Data is stored as a plain string value, not parsed, so JSON text in it reaches Unity
             // as a quoted string.
-            mjson.put("data", data);
+            resultJson.put("data", data);
         } catch (JSONException e) {
             if (Assembly.showDebugLog) {
                 e.printStackTrace();
             }
         }
-        return mjson.toString();
+        return resultJson.toString();
     }
 
     /**
@@ -183,17 +183,17 @@ public class Unity3dWrapper {
      * @return
      */
     public static String getPushIdCallbackToJson(int code, String msg, String data) {
-        JSONObject mjson = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
-            mjson.put("code", code);
-            mjson.put("message", msg);
-            mjson.put("data", data);
+            resultJson.put("code", code);
+            resultJson.put("message", msg);
+            resultJson.put("data", data);
         } catch (JSONException e) {
             if (Assembly.showDebugLog) {
                 e.printStackTrace();
             }
         }
-        return mjson.toString();
+        return resultJson.toString();
     }
 
     /**
@@ -205,18 +205,18 @@ public class Unity3dWrapper {
      * @return
      */
     public static String getTicketCallbackToJson(int code, String msg, Map<String, String> data) {
-        JSONObject mjson = new JSONObject();
+        JSONObject resultJson = new JSONObject();
         try {
-            mjson.put("code", code);
-            mjson.put("message", msg);
+            resultJson.put("code", code);
+            resultJson.put("message", msg);
             // 有返回数据的时候
             if (data.get("ticket") != null) {
-                JSONObject mdata = new JSONObject();
-                mdata.put("ticket", data.get("ticket"));
-                mjson.put("data", mdata);
+                JSONObject dataJson = new JSONObject();
+                dataJson.put("ticket", data.get("ticket"));
+                resultJson.put("data", dataJson);
             } else {
                 // 否则置空返回
-                mjson.put("data", "");
+                resultJson.put("data", "");
             }
 
         } catch (JSONException e) {
@@ -224,7 +224,7 @@ public class Unity3dWrapper {
                 e.printStackTrace();
             }
         }
-        return mjson.toString();
+        return resultJson.toString();
     }
 
     /**

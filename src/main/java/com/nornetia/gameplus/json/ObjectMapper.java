@@ -16,13 +16,13 @@ import org.json.JSONObject;
 public class ObjectMapper {
 	public static <T> T bindModel(String content, Class<T> valueType) {
 		try {
-			JSONObject mjson = new JSONObject(content);
+			JSONObject jsonObject = new JSONObject(content);
 			try {
 				T model = valueType.newInstance();
-				Iterator iter = mjson.keys();
+				Iterator iter = jsonObject.keys();
 				while (iter.hasNext()) {
 					String key = iter.next().toString();
-					Object value = mjson.get(key);
+					Object value = jsonObject.get(key);
 					ModelReflector.setProperty(model, key, value.toString());
 				}
 				return model;
@@ -41,9 +41,9 @@ public class ObjectMapper {
 	public static <T> List<T> bindModelList(String content, Class<T> valueType) {
 		List<T> result = new ArrayList<T>();
 		try {
-			JSONArray mjson = new JSONArray(content);
-			for (int i = 0; i < mjson.length(); i++) {
-				T model = bindModel(mjson.get(i).toString(), valueType);
+			JSONArray jsonArray = new JSONArray(content);
+			for (int i = 0; i < jsonArray.length(); i++) {
+				T model = bindModel(jsonArray.get(i).toString(), valueType);
 				if (model != null) {
 					result.add(model);
 				}
@@ -58,22 +58,22 @@ public class ObjectMapper {
 	public static Map bindDataToMap(String content) {
 		Map<String, String> result = null;
 		try {
-			JSONObject mjosn = new JSONObject(content);
+			JSONObject jsonObject = new JSONObject(content);
 			result = new HashMap<String, String>();
-			result.put("code", mjosn.getString("code"));
+			result.put("code", jsonObject.getString("code"));
 			String message = "";
 			try {
-				message = mjosn.getString("msg");
+				message = jsonObject.getString("msg");
 			} catch (Exception e) {
 			}
 			if (StringUtils.isNull(message)) {
 				try {
-					message = mjosn.getString("message");
+					message = jsonObject.getString("message");
 				} catch (Exception e) {
 				}
 			}
 			result.put("message", message);
-			result.put("data", mjosn.getString("data"));
+			result.put("data", jsonObject.getString("data"));
 		} catch (JSONException e) {
 			LogDebugger.exception(e.getMessage());
 			result = null;

@@ -45,7 +45,7 @@ public class CommonUtility {
 	public static void sendMessageToHandler(Handler handler, int what, long arg1, long arg2, String desc) {
 		MessageObject obj = new MessageObject();
 		obj.setArg1(arg1);
-		obj.setAgr2(arg2);
+		obj.setArg2(arg2);
 		obj.setStrDesc(desc);
 		handler.sendMessage(Message.obtain(handler, what, obj));
 	}

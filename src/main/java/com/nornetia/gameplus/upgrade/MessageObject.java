@@ -9,7 +9,7 @@ public class MessageObject {
 	/**
 	 * 整型参数
 	 */
-	private long agr2;
+	private long arg2;
 	/**
 	 * 字符串参数
 	 */
@@ -23,12 +23,12 @@ public class MessageObject {
 		this.arg1 = arg1;
 	}
 
-	public long getAgr2() {
-		return agr2;
+	public long getArg2() {
+		return arg2;
 	}
 
-	public void setAgr2(long agr2) {
-		this.agr2 = agr2;
+	public void setArg2(long arg2) {
+		this.arg2 = arg2;
 	}
 
 	public String getStrDesc() {

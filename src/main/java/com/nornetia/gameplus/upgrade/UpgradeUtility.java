@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -95,8 +97,8 @@ private int resumeFile;//0为文件不存在，1表示可以断点续传，2表�
 			{
 				return 6;
 			}
-			appChannelID = appInfo.metaData.getString("APPLICATION_CHANNEL");					//应用渠道ID
-			appID = appInfo.metaData.getInt("SD_UPDATE_GAMEID");								//应用ID
+			appChannelID = appInfo.metaData.getString(SdgUpgradeConst.APP_CHANNEL);					//应用渠道ID
+			appID = appInfo.metaData.getInt(SdgUpgradeConst.APP_KEY);								//应用ID
 			Log.d(TAG,"appID=[" + appID
 					+ "]\r\nappName=[" + appName
 					+ "]\r\nappChannelID=[" + appChannelID
@@ -108,7 +110,7 @@ private int resumeFile;//0为文件不存在，1表示可以断点续传，2表�
 			return 6;
 		}
 		
-		if (osVersion>=11)
+		if (osVersion >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			Log.d(TAG,"Disable setThreadPolicy");
 			//3.0以上版本默认不允许在主线程中进行网络操作，通过此处方法设定允许主线程执行网络操作
@@ -133,7 +135,7 @@ private int resumeFile;//0为文件不存在，1表示可以断点续传，2表�
 		updateData.setHandler(mHandler);
 		osVersion = CommonUtility.getAndroidVersion();
 		
-		if (osVersion>=11)
+		if (osVersion >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			Log.d(TAG,"Disable setThreadPolicy");
 			//3.0以上版本默认不允许在主线程中进行网络操作，通过此处方法设定允许主线程执行网络操作
@@ -153,14 +155,14 @@ private int resumeFile;//0为文件不存在，1表示可以断点续传，2表�
 		httpParams.setParameter(org.apache.http.params.CoreConnectionPNames.CONNECTION_TIMEOUT, connectTimeOut);
 		// Sets the maximum time to wait for a connection manager to 
 		// 'lease' a request object, in milliseconds 
-		httpParams.setParameter("http.connection-manager.timeout", (long)0); 
+		httpParams.setParameter("http.connection-manager.timeout", 0L); 
 		
 		HttpGet httpget = null;
 		HttpResponse response = null;
 		try {
 			httpget = new HttpGet(strRequestString);
 			response = httpClient.execute(httpget);
-			if(response.getStatusLine().getStatusCode()==200){
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				//成功
 				String strResult = EntityUtils.toString(response.getEntity());
 				Log.i(TAG, "Debug Response:" + strResult);
@@ -370,7 +372,7 @@ private int resumeFile;//0为文件不存在，1表示可以断点续传，2表�
 		httpParams.setParameter(org.apache.http.params.CoreConnectionPNames.CONNECTION_TIMEOUT, connectTimeOut);
 		// Sets the maximum time to wait for a connection manager to 
 		// 'lease' a request object, in milliseconds 
-		httpParams.setParameter("http.connection-manager.timeout", (long)0); 
+		httpParams.setParameter("http.connection-manager.timeout", 0L); 
 		
 		HttpPost httpost = new HttpPost(SdgUpgradeConst.UPDATE_SERVICE_URL);
 		HttpResponse response = null;
@@ -384,7 +386,7 @@ private int resumeFile;//0为文件不存在，1表示可以断点续传，2表�
 			httpost.setEntity(new UrlEncodedFormEntity(nvps));
 			
 			response = httpClient.execute(httpost);
-			if(response.getStatusLine().getStatusCode()==200){
+			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				//成功
 				String strResult = EntityUtils.toString(response.getEntity());
 				Log.i(TAG, "Response:" + strResult);
@@ -460,7 +462,7 @@ private int resumeFile;//0为文件不存在，1表示可以断点续传，2表�
 				@Override
 				public void onClick(DialogInterface dialog, int which) {			
 					Intent intent;
-					if (CommonUtility.getAndroidVersion() >= 11)
+					if (CommonUtility.getAndroidVersion() >= Build.VERSION_CODES.HONEYCOMB)
 					{
 						intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 					}
@@ -559,7 +561,7 @@ private int resumeFile;//0为文件不存在，1表示可以断点续传，2表�
 					}break;
 				case 1002://下载中
 					{
-						myCallback.onDownloadChange((int)msgObject.getArg1(),(int)msgObject.getAgr2());
+						myCallback.onDownloadChange((int)msgObject.getArg1(),(int)msgObject.getArg2());
 					}break;
 				case 1003://下载结束
 					{
