@@ -133,12 +133,11 @@ public class DemoActivity extends Activity {
 					@Override
 					public void onClick(View v) {
 						int state =GTPushConfig.checkServiceState(DemoActivity.this, GTPushService.class.getName(), getPackageName());
-						// 2: started by this app, 0: stopped, 1: started by another app
-						if (state ==2) {
+						if (state == GTPushConfig.PUSH_SERVICE_MINE) {
 							ToastUtil.showMessage(DemoActivity.this, "push service is started by mime");
-						}else if(state ==0){
+						}else if(state == GTPushConfig.PUSH_SERVICE_STOP){
 							ToastUtil.showMessage(DemoActivity.this, "push service is stop ");
-						}else if (state ==1) {
+						}else if (state == GTPushConfig.PUSH_SERVICE_START) {
 							ToastUtil.showMessage(DemoActivity.this, "push service is started");
 						}
 						

@@ -197,7 +197,7 @@ public class SdgShareApi implements ISdgShareApi, Constants {
 		mHandler.sendEmptyMessage(HANDLER_LOAD);
 		new Thread(){
 			public void run() {
-				String image = BitmapUtil.sceenShot(activity);
+				String image = BitmapUtil.screenShot(activity);
 				Message msg = Message.obtain(null, HANDLER_SHARE);
 				Share share = new Share();
 				share.message = message;
@@ -226,25 +226,25 @@ public class SdgShareApi implements ISdgShareApi, Constants {
 	public void showShareWindowByRecommandApp(String title, String message,String imagePath,String extra,String appDesc,int appIcon,String weicoAppDesc,String contentUrl,String userId,String statParam) {
 		// Type 2 marks a recommend-app share. Weibo then receives the redirect link built from
 		// REDIRECT_URL_WB.
-		showShareWindowInternal(title, message, imagePath, 2, extra, appDesc, appIcon, weicoAppDesc, contentUrl, null,userId,statParam);
+		showShareWindowInternal(title, message, imagePath, Constants.SHARE_TYPE_APP, extra, appDesc, appIcon, weicoAppDesc, contentUrl, null,userId,statParam);
 	}
 
 	@Override
 	public void showShareWindowByRecommandApp(String title, String message,String imagePath,String extra,String appDesc,byte[] appIcon,String weicoAppDesc,String contentUrl,String userId,String statParam) {
 		// Passing -1 as the icon id means the byte-array icon is used instead.
-		showShareWindowInternal(title, message, imagePath, 2, extra, appDesc, -1, weicoAppDesc, contentUrl, appIcon,userId,statParam);
+		showShareWindowInternal(title, message, imagePath, Constants.SHARE_TYPE_APP, extra, appDesc, -1, weicoAppDesc, contentUrl, appIcon,userId,statParam);
 	}
 
 	@Override
 	public void showShareWindowByRecommandApp(String title, String message,String imagePath,String extra,String appDesc,int appIcon,String weicoAppDesc,String contentUrl)
 	{
-		showShareWindowInternal(title, message, imagePath, 2, extra, appDesc, appIcon, weicoAppDesc, contentUrl, null, null, null);
+		showShareWindowInternal(title, message, imagePath, Constants.SHARE_TYPE_APP, extra, appDesc, appIcon, weicoAppDesc, contentUrl, null, null, null);
 	}
 	
 	@Override
 	public void showShareWindowByRecommandApp(String title, String message,String imagePath,String extra,String appDesc,byte[] appIcon,String weicoAppDesc,String contentUrl)
 	{
-		showShareWindowInternal(title, message, imagePath, 2, extra, appDesc, -1, weicoAppDesc, contentUrl, appIcon, null, null);
+		showShareWindowInternal(title, message, imagePath, Constants.SHARE_TYPE_APP, extra, appDesc, -1, weicoAppDesc, contentUrl, appIcon, null, null);
 	}
 	
 	/**
@@ -272,8 +272,8 @@ public class SdgShareApi implements ISdgShareApi, Constants {
 			
 			dlg.setContentView(layout);
 			//取消
-			View canvel = layout.findViewById(ResourceHelper.id2id(mCtx, "btnCancel"));
-			canvel.setOnClickListener(new View.OnClickListener() {
+			View cancel = layout.findViewById(ResourceHelper.id2id(mCtx, "btnCancel"));
+			cancel.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -354,7 +354,7 @@ public class SdgShareApi implements ISdgShareApi, Constants {
 				content += message;
 		}
 		//设置下载地址
-		if(type == 1)
+		if(type == Constants.SHARE_TYPE_MSG)
 		{
 			WeiboShareService.sharePage(mCtx, content, imagePath,null, mWbApi.getAuthInfo());
 		}
@@ -398,7 +398,7 @@ public class SdgShareApi implements ISdgShareApi, Constants {
 			case HANDLER_SHARE_MSG:
 				Share share1 = (Share) msg.obj;
 				if(share1 != null)
-					showShareWindowInternal(share1.message,share1.image, 1);
+					showShareWindowInternal(share1.message,share1.image, Constants.SHARE_TYPE_MSG);
 				break;
 			default:
 				break;

@@ -54,14 +54,14 @@ public class WebchatShareService implements Constants {
             String downloadUrl, int type, final boolean isTimeLine, String extInfo, String appDesc, int appIcon,
             byte[] appBmpThumb, String contentUrl, String toOpenUrl) {
 
-        byte[] bmpDatas = null;
+        byte[] thumbData = null;
         WXMediaMessage.IMediaObject mediaObject;
 
         Bitmap bmp;
 
         // Only a timeline share of type 2 may take its thumbnail from the app icon resource or the
         // supplied thumb bytes, tried in that order; every other case reads the image at bmpPath.
-        if (isTimeLine && type == 2) {
+        if (isTimeLine && type == Constants.SHARE_TYPE_APP) {
             if (appIcon > 0) {
                 bmp = BitmapFactory.decodeResource(context.getResources(), appIcon);
             } else if (appBmpThumb != null) {
@@ -76,11 +76,11 @@ public class WebchatShareService implements Constants {
         // The thumbnail bytes are taken before the bitmap is recycled further down; without an
         // image the message simply carries no thumbData.
         if (bmp != null) {
-            bmpDatas = BitmapUtil.makeThumbByteArray(bmp);
+            thumbData = BitmapUtil.makeThumbByteArray(bmp);
         }
         // Type 1 sends the image itself when one was loaded and falls back to plain text when none
         // was.
-        if (type == 1) {
+        if (type == Constants.SHARE_TYPE_MSG) {
             if (bmp == null) {
                 WXTextObject textObject = new WXTextObject();
                 mediaObject = textObject;
@@ -114,8 +114,8 @@ public class WebchatShareService implements Constants {
         wxmsg.description = msg;
         wxmsg.title = title;
         wxmsg.mediaObject = mediaObject;
-        if (bmpDatas != null) {
-            wxmsg.thumbData = bmpDatas;
+        if (thumbData != null) {
+            wxmsg.thumbData = thumbData;
         }
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // The current time in milliseconds serves as the transaction id, so two requests built in

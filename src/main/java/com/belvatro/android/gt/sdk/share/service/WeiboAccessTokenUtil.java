@@ -47,7 +47,7 @@ public class WeiboAccessTokenUtil {
 	/**
 	 * users/show 返回内容中的 screen_name，解析失败时为空串
 	 */
-	public static String readSceenname(String usersShowJson) {
+	public static String readScreenName(String usersShowJson) {
 		try {
 			return new JSONObject(usersShowJson).optString("screen_name", "");
 		} catch (Exception e) {

@@ -107,8 +107,8 @@ public class WeiboShareService {
         // false.
         if (!TextUtils.isEmpty(failResult) && failResult.indexOf("{") >= 0) {
             try {
-                JSONObject jeb = new JSONObject(failResult);
-                String error_code = jeb.optString("error_code", "");
+                JSONObject errorJson = new JSONObject(failResult);
+                String error_code = errorJson.optString("error_code", "");
                 // Only error code 21332 asks for the token to be cleared; all other codes and JSON
                 // that cannot be parsed leave it in place.
                 if ("21332".equals(error_code)) {

@@ -11,8 +11,8 @@ public class AnimationUtil {
 	/*
 	 * 从左到右旋转 从右到左旋转
 	 */
-	public static final int RORATE_LEFT = 1;
-	public static final int RORATE_RIGHT = 2;
+	public static final int ROTATE_LEFT = 1;
+	public static final int ROTATE_RIGHT = 2;
 
 	/**
 	 * view旋转动画
@@ -21,10 +21,10 @@ public class AnimationUtil {
 	 *            要执行动画的view
 	 * @param direction
 	 *            不同的方向
-	 * @param millisecend
+	 * @param durationMillis
 	 *            毫秒数
 	 */
-	public static void rotateView(View view, int direction, long millisecend) {
+	public static void rotateView(View view, int direction, long durationMillis) {
 
 		// Spins 350 degrees about the view centre, not a full turn, so start and end frames differ
 		// by 10 degrees.
@@ -32,16 +32,16 @@ public class AnimationUtil {
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);// 正数是顺时针旋转，负数是逆时针旋转
 
-		myAnimation_Rotate_Right.setDuration(millisecend);// 设置动画完成一次的时间
+		myAnimation_Rotate_Right.setDuration(durationMillis);// 设置动画完成一次的时间
 
 		Animation myAnimation_Rotate_Left = new RotateAnimation(350.0f, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
-		myAnimation_Rotate_Left.setDuration(millisecend);
+		myAnimation_Rotate_Left.setDuration(durationMillis);
 
-		// Any direction other than RORATE_LEFT, including unknown values, uses the clockwise
+		// Any direction other than ROTATE_LEFT, including unknown values, uses the clockwise
 		// animation.
-		if (direction == RORATE_LEFT) {
+		if (direction == ROTATE_LEFT) {
 			view.startAnimation(myAnimation_Rotate_Left);
 		} else {
 			view.startAnimation(myAnimation_Rotate_Right);
@@ -62,17 +62,17 @@ public class AnimationUtil {
 	 *            沿y方向移动的起点像素
 	 * @param toYDelta
 	 *            沿y方向移动的终点像素
-	 * @param millisecend
+	 * @param durationMillis
 	 *            毫秒数
 	 * @param times
 	 *            重复次数
 	 */
 	public static void translateView(View view, float fromXDelta,
 			float toXDelta, float fromYDelta, float toYDelta,
-			long millisecend, int times) {
+			long durationMillis, int times) {
 		Animation myAnimation_Translate = new TranslateAnimation(fromXDelta,
 				toXDelta, fromYDelta, toYDelta);
-		myAnimation_Translate.setDuration(millisecend);
+		myAnimation_Translate.setDuration(durationMillis);
 		// Repeat count means extra runs: times 2 plays the animation three times; 0 plays once.
 		myAnimation_Translate.setRepeatCount(times);
 		// TranslateAnimation的四个属性分别为
@@ -93,15 +93,15 @@ public class AnimationUtil {
 	 *            透明度由这个值开始
 	 * @param toAlpha
 	 *            透明度由这个值结束
-	 * @param millisecend
+	 * @param durationMillis
 	 *            毫秒数
 	 * @param times
 	 *            重复次数
 	 */
 	public static void alphaView(View view, float fromAlpha, float toAlpha,
-			long millisecend, int times) {
+			long durationMillis, int times) {
 		Animation myAnimation_Alpha = new AlphaAnimation(fromAlpha, toAlpha);
-		myAnimation_Alpha.setDuration(millisecend);
+		myAnimation_Alpha.setDuration(durationMillis);
 		// Same repeat rule as translateView; a negative value such as Animation.INFINITE repeats
 		// without end.
 		myAnimation_Alpha.setRepeatCount(times);
@@ -129,17 +129,17 @@ public class AnimationUtil {
 	 *            缩放时的y类型，属于以下值中的一个： ABSOLUTE RELATIVE_TO_SELF RELATIVE_TO_PARENT
 	 * @param pivotYValue
 	 *            缩放时y的基准点，此处基准点是指以pivotYType为参照的相对坐标系
-	 * @param millisecend
+	 * @param durationMillis
 	 *            毫秒数
 	 * @param times
 	 *            重复次数
 	 */
 	public static void scaleView(View view, float fromX, float toX,
 			float fromY, float toY, int pivotXType, float pivotXValue,
-			int pivotYType, float pivotYValue, long millisecend, int times) {
+			int pivotYType, float pivotYValue, long durationMillis, int times) {
 		Animation myAnimation_Scale = new ScaleAnimation(fromX, toX, fromY,
 				toY, pivotXType, pivotXValue, pivotYType, pivotYValue);
-		myAnimation_Scale.setDuration(millisecend);
+		myAnimation_Scale.setDuration(durationMillis);
 		// The pivot types and values are passed straight to ScaleAnimation unchecked.
 		myAnimation_Scale.setRepeatCount(times);
 		view.startAnimation(myAnimation_Scale);

@@ -36,33 +36,33 @@ public class BitmapUtil {
 	 * go make thumb
 	 * 
 	 * @param bitmap
-	 * @param thumb_w
-	 * @param thumb_h
+	 * @param thumbWidth
+	 * @param thumbHeight
 	 * @return
 	 */
-	public static Bitmap makeThumb(Bitmap bitmap, int thumb_w, int thumb_h) {
+	public static Bitmap makeThumb(Bitmap bitmap, int thumbWidth, int thumbHeight) {
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
 
-		int r_w = 0, r_h = 0;
+		int scaledWidth = 0, scaledHeight = 0;
 		// Scales width first, then height, keeping the aspect ratio: 480x240 into 120x120 gives
 		// 120x60; 100x400 gives 30x120. Smaller images are never enlarged.
-		if (w > thumb_w) {
-			r_w = thumb_w;
-			r_h = Math.max(1, h * r_w / w);
+		if (w > thumbWidth) {
+			scaledWidth = thumbWidth;
+			scaledHeight = Math.max(1, h * scaledWidth / w);
 		} else {
-			r_w = w;
-			r_h = h;
+			scaledWidth = w;
+			scaledHeight = h;
 		}
 
-		if (r_h > thumb_h) {
-			r_w = Math.max(1, r_w * thumb_h / r_h);
-			r_h = thumb_h;
+		if (scaledHeight > thumbHeight) {
+			scaledWidth = Math.max(1, scaledWidth * thumbHeight / scaledHeight);
+			scaledHeight = thumbHeight;
 		}
 
-		ShareLog.v(TAG, " thumb end " + r_w + " " + r_h);
+		ShareLog.v(TAG, " thumb end " + scaledWidth + " " + scaledHeight);
 
-		return Bitmap.createScaledBitmap(bitmap, r_w, r_h, true);
+		return Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
 	}
 
 	public static void recycle(Bitmap bitmap) {
@@ -93,30 +93,30 @@ public class BitmapUtil {
      * @param activity
      *            activity in which the screenshot should be taken
      */
-    public static String sceenShot(Activity activity) {
+    public static String screenShot(Activity activity) {
 
         View view = activity.getWindow().getDecorView();
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
 
         // 获取屏幕整体的bitmap
-        Bitmap b1 = view.getDrawingCache();
-        if (b1 == null) {
+        Bitmap drawingCache = view.getDrawingCache();
+        if (drawingCache == null) {
             return null;
         }
 
         // 去掉状态栏
-        Rect frame2 = new Rect();
-        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame2);
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         // The top of the visible frame is taken as the status bar height and cropped off.
-        int statusBarHeight = frame2.top;
+        int statusBarHeight = frame.top;
 
         // The crop keeps within the drawing cache, which is smaller than the display when the
         // decor view is.
-        int width = Math.min(activity.getWindowManager().getDefaultDisplay().getWidth(), b1.getWidth());
-        int height = Math.min(activity.getWindowManager().getDefaultDisplay().getHeight(), b1.getHeight());
+        int width = Math.min(activity.getWindowManager().getDefaultDisplay().getWidth(), drawingCache.getWidth());
+        int height = Math.min(activity.getWindowManager().getDefaultDisplay().getHeight(), drawingCache.getHeight());
 
-        Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width, height - statusBarHeight);
+        Bitmap b = Bitmap.createBitmap(drawingCache, 0, statusBarHeight, width, height - statusBarHeight);
         view.destroyDrawingCache();
 
         // The drawing cache was destroyed above but b is a separate bitmap, so saving is

@@ -147,7 +147,7 @@ public class WeiboShareActivity extends Activity {
     // 微博字数限制
     private int mLimit;
 
-    private TextView mTvSceenName;
+    private TextView mTvScreenName;
 
     private String mUrl;
 
@@ -215,8 +215,8 @@ public class WeiboShareActivity extends Activity {
         mEtEdit.addTextChangedListener(new EditTextWatcher());
     }
 
-    private void updateSceenName(String sceenName) {
-        mTvSceenName.setText(sceenName);
+    private void updateScreenName(String screenName) {
+        mTvScreenName.setText(screenName);
     }
 
     private void logout() {
@@ -353,7 +353,7 @@ public class WeiboShareActivity extends Activity {
         mBtnClose = (Button) findViewById(ResourceHelper.id2id(this, "btnClose"));
         mBtnSend = (Button) findViewById(ResourceHelper.id2id(this, "btnSend"));
 
-        mTvSceenName = (TextView) findViewById(ResourceHelper.id2id(this, "tvSceenName"));
+        mTvScreenName = (TextView) findViewById(ResourceHelper.id2id(this, "tvSceenName"));
         mBtnChangeAcct = (Button) findViewById(ResourceHelper.id2id(this, "btnChangeAcct"));
     }
 
@@ -446,8 +446,8 @@ public class WeiboShareActivity extends Activity {
                 sendGetName();
                 break;
             case GETNAME_SUCCESS:
-                String sceenName = WeiboAccessTokenUtil.readSceenname("" + msg.obj);
-                updateSceenName(sceenName);
+                String screenName = WeiboAccessTokenUtil.readScreenName("" + msg.obj);
+                updateScreenName(screenName);
                 break;
             case GETNAME_FAIL:
                 Toast.makeText(WeiboShareActivity.this,
