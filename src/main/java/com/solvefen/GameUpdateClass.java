@@ -24,7 +24,7 @@ public class GameUpdateClass implements FREFunction {
 	private UpgradeCallback myCallback;
 	private UpgradeUtility myUpgrade;
     @Override
-    public FREObject call(FREContext in_context, FREObject[] arg1) {
+    public FREObject call(FREContext in_context, FREObject[] args) {
     	 FREObject retObject = null;
          context = in_context;
          try {

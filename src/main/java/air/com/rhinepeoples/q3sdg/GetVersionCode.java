@@ -4,9 +4,8 @@ public class GetVersionCode
 {
 	public static void main(String[] args)
 	{
-		String versionCode;
 		// Printed alone on stdout so that a build script can read it.
-		versionCode="140.410.100";
+		String versionCode = "140.410.100";
 		System.out.println(versionCode);
 	}
 }

@@ -10,8 +10,8 @@ import com.belvatro.android.gt.sdk.push.GTPushConfig;
 public class ActivityStartFunction implements FREFunction {
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
-		String ReceiverActionName = GTPushConfig.getAppPushActionName(context.getActivity());
-		IntentFilter counterActionFilter = new IntentFilter(ReceiverActionName);		
+		String receiverActionName = GTPushConfig.getAppPushActionName(context.getActivity());
+		IntentFilter counterActionFilter = new IntentFilter(receiverActionName);		
 		context.getActivity().registerReceiver(GPushFREExtension.mBroadcastReceiver, counterActionFilter);
 		return null;
 	}

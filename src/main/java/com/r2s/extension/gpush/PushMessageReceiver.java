@@ -17,16 +17,16 @@ import org.json.JSONTokener;
 
 public class PushMessageReceiver extends BroadcastReceiver {
 	public static final String TAG = PushMessageReceiver.class.getSimpleName();
-	private static int NotifId = 1;
+	private static int notificationId = 1;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		
-		String ReceiverActionName = GTPushConfig.getAppPushActionName(context);
+		String receiverActionName = GTPushConfig.getAppPushActionName(context);
 		
 		// 验证消息来源
-		if (action.equals(ReceiverActionName) && intent != null) {
+		if (action.equals(receiverActionName) && intent != null) {
 
 			// 获取Intent数据
 			MessageModel m = (MessageModel) intent.getSerializableExtra("message");
@@ -44,7 +44,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				}
 		        
 		        //判断程序是否在前台运行
-				if(GPushFREExtension.isInForeground == false)
+				if(!GPushFREExtension.isInForeground)
 				{
 					//后台运行，启动通知栏提醒
 					createNotificationMessage(context, intent, jsonObject.toString());
@@ -80,8 +80,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		}
 		
 		
-		Intent notificationIntent;
-		notificationIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		Intent notificationIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -97,8 +96,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	          
 	      notification.setLatestEventInfo(context, title, content,contentIntent);     
 	      NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);     
-	      mNotificationManager.notify(NotifId, notification);  
+	      mNotificationManager.notify(notificationId, notification);  
 	      
-	      NotifId++;
+	      notificationId++;
 	}
 }

@@ -15,17 +15,17 @@ public class AS3Context extends FREContext {
 
 	@Override
 	public Map<String, FREFunction> getFunctions() {
-		HashMap<String, FREFunction> hashmap = new HashMap<String, FREFunction>();
-		hashmap.put("getIMEI",new GetIMEI());
-		hashmap.put("openAPK", new OpenAPK());
-		hashmap.put("showMSG", new ShowMessage());
-		hashmap.put("showDIALOG", new ShowDialog());
-		hashmap.put("GetContacts", new GetContacts());
-		hashmap.put("SendSMSTO", new SendSMSTO());
-		hashmap.put("CallPhone", new CallPhone());
-		hashmap.put("OpenWebPage", new OpenWebPage());
-		hashmap.put("GetDeviceInfo", new GetDeviceInfo());
-		return hashmap;
+		HashMap<String, FREFunction> functionMap = new HashMap<String, FREFunction>();
+		functionMap.put("getIMEI",new GetIMEI());
+		functionMap.put("openAPK", new OpenAPK());
+		functionMap.put("showMSG", new ShowMessage());
+		functionMap.put("showDIALOG", new ShowDialog());
+		functionMap.put("GetContacts", new GetContacts());
+		functionMap.put("SendSMSTO", new SendSMSTO());
+		functionMap.put("CallPhone", new CallPhone());
+		functionMap.put("OpenWebPage", new OpenWebPage());
+		functionMap.put("GetDeviceInfo", new GetDeviceInfo());
+		return functionMap;
 	}
 
 }

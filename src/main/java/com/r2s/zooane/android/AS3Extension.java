@@ -7,7 +7,7 @@ public class AS3Extension implements FREExtension {
     public static FREContext context;
 	
 	@Override
-	public FREContext createContext(String arg0) {
+	public FREContext createContext(String extId) {
 		context = new AS3Context();
 		return context;
 	}

@@ -12,7 +12,7 @@ public class GetDeviceInfo implements FREFunction {
 
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
-		FREObject sn = null;
+		FREObject result = null;
 		try {
 			JSONObject info = new JSONObject();
 			try {
@@ -25,11 +25,11 @@ public class GetDeviceInfo implements FREFunction {
 				e.printStackTrace();
 			}
 			String json = info.toString();
-			sn = FREObject.newObject(json);
+			result = FREObject.newObject(json);
 		} catch (FREWrongThreadException e) {
 			e.printStackTrace();
 		}
-		return sn;
+		return result;
 	}
 
 }

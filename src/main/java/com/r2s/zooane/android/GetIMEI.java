@@ -25,8 +25,7 @@ public class GetIMEI implements FREFunction {
 	
 	public String getSnNumber(Context context) {    
 	
-		TelephonyManager mTelephonyMgr;    
-		mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);    
+		TelephonyManager mTelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);    
 		return mTelephonyMgr.getDeviceId();    
 	} 
 

@@ -9,7 +9,6 @@ import com.adobe.fre.FREObject;
 
 public class SendSMSTO implements FREFunction {
 
-	public FREContext MainContext;
 
 	@Override
 	public FREObject call(FREContext pContext, FREObject[] pParams) {

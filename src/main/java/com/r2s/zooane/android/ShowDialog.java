@@ -16,12 +16,12 @@ public class ShowDialog implements FREFunction {
 			MainContext = pContext;
 			String title = pParams[0].getAsString();
 			String msg = pParams[1].getAsString();
-			String bnt1 = pParams[2].getAsString();
-			String bnt2 = pParams[3].getAsString();
+			String positiveButton = pParams[2].getAsString();
+			String negativeButton = pParams[3].getAsString();
 			AlertDialog.Builder builder = new AlertDialog.Builder(pContext.getActivity());
 			builder.setMessage(msg);
 			builder.setTitle(title);
-			builder.setPositiveButton(bnt1, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -31,7 +31,7 @@ public class ShowDialog implements FREFunction {
 
 			});
 			
-			builder.setNegativeButton(bnt2, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
 
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

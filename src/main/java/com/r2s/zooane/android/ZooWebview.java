@@ -57,12 +57,12 @@ public class ZooWebview extends Dialog {
 	private WebViewClient webViewClient;
 	private String moduleName;
 	
-	public ZooWebview(Context context, String url, String Orientation , String moduleName){
+	public ZooWebview(Context context, String url, String orientation , String moduleName){
 		super(context);
 		this.url = url;
-		this.orientation = Orientation;
+		this.orientation = orientation;
 		this.moduleName =moduleName;
-		this.webViewClient =new DJWebViewClient(); 
+		this.webViewClient =new ZooWebViewClient(); 
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class ZooWebview extends Dialog {
         ws.setDomStorageEnabled(true);
         // 12*1024*1024 = 12,582,912 bytes cap for the app cache.
         ws.setAppCacheMaxSize(12*1024*1024);
-        String appCacheDir = getContext().getDir("cache", 0).getPath();
+        String appCacheDir = getContext().getDir("cache", Context.MODE_PRIVATE).getPath();
         ws.setAppCachePath(appCacheDir);
         ws.setAllowFileAccess(true);
         ws.setAppCacheEnabled(true);
@@ -245,14 +245,14 @@ public class ZooWebview extends Dialog {
 		}
 	}
 	
-	private class DJWebViewClient extends WebViewClient {
+	private class ZooWebViewClient extends WebViewClient {
 		private ProgressDialog progressDialog;
 		
 		/**
 		 * The spinner is created with the client, before the dialog is shown, so the first page
 		 * load in setUpWebView can already show it.
 		 */
-		public DJWebViewClient(){
+		public ZooWebViewClient(){
 			progressDialog = new ProgressDialog(ZooWebview.this.getContext());
 			progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			progressDialog.setCanceledOnTouchOutside(false);

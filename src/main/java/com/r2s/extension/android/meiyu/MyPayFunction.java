@@ -16,16 +16,12 @@ public class MyPayFunction implements FREFunction {
 	@Override
 	public FREObject call(FREContext context, FREObject[] args) {
 		try {
-			String _orderid = "";
-			String _areaId = "";
-			String _productId = "";
-			String _extend = "";
 			// Expects at least four arguments, in the order order id, area id, product id, extend.
 			// Fewer throws ArrayIndexOutOfBoundsException, which is not caught here.
-			_orderid = args[0].getAsString();
-			_areaId = args[1].getAsString();
-			_productId = args[2].getAsString();
-			_extend = args[3].getAsString();
+			String _orderid = args[0].getAsString();
+			String _areaId = args[1].getAsString();
+			String _productId = args[2].getAsString();
+			String _extend = args[3].getAsString();
 			
 			Log.d(TAG, "Dologin");
 			GamePlus.my_payInGame(context.getActivity(), _orderid, _areaId, _productId, _extend, MyExtension.mPayCallback);

@@ -16,8 +16,8 @@ public class MyRestartFunction implements FREFunction{
 				// Finishes the current activity, then starts the package's launch intent to
 				// restart the app from its entry screen.
 				context.getActivity().finish();
-			    Intent i2 = context.getActivity().getPackageManager().getLaunchIntentForPackage(context.getActivity().getPackageName());
-			    context.getActivity().startActivity(i2);  
+			    Intent launchIntent = context.getActivity().getPackageManager().getLaunchIntentForPackage(context.getActivity().getPackageName());
+			    context.getActivity().startActivity(launchIntent);  
 			}catch (IllegalStateException e) {
 				e.printStackTrace();
 			}
