@@ -3,6 +3,7 @@ package com.quararex.gsk.api;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -57,10 +58,10 @@ public class GskWebApi {
     @JavascriptInterface
     public String rsaEncrypt(String publicKey, String data) {
         try {
-            String de = RSAHelper.encrypt(publicKey, data);
+            String encrypted = RSAHelper.encrypt(publicKey, data);
 
-            Log.e("encrypt", de);
-            return de;
+            Log.e("encrypt", encrypted);
+            return encrypted;
         } catch (InvalidKeyException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -109,14 +110,14 @@ public class GskWebApi {
     @JavascriptInterface
     public void setValue(String key, String value) {
         Log.d(TAG, String.format("setValue(%s, %s)", key, value));
-        SharedPreferences sharedPreferences = context.getSharedPreferences("youyun_cookie_db", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("youyun_cookie_db", Context.MODE_PRIVATE);
         sharedPreferences.edit().putString(key, value).commit();
     }
 
     @JavascriptInterface
     public String getValue(String key) {
         Log.d(TAG, String.format("getValue(%s)", key));
-        SharedPreferences sharedPreferences = context.getSharedPreferences("youyun_cookie_db", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("youyun_cookie_db", Context.MODE_PRIVATE);
         return sharedPreferences.getString(key, "");
     }
 
@@ -283,9 +284,9 @@ public class GskWebApi {
 
     @JavascriptInterface
     public int hasAlipayClient() {
-        boolean isExist = YouYunPackageHelper.isAliayPackageExist(context);
+        boolean isExist = YouYunPackageHelper.isAlipayPackageExist(context);
 
-        Log.d(TAG, "isAliayPackageExist " + isExist);
+        Log.d(TAG, "isAlipayPackageExist " + isExist);
 
         return isExist ? 1 : 0;
     }
@@ -373,8 +374,6 @@ public class GskWebApi {
         }
     }
 
-    ;
-
     @JavascriptInterface
     public void startGetSMS(final String jsCallBack) {
         Log.d(TAG, "openSmsObserver");
@@ -454,8 +453,6 @@ public class GskWebApi {
             }
         }
     }
-
-    ;
 
     @JavascriptInterface
     public void stopGetSMS() {

@@ -74,7 +74,7 @@ public class YouYunPackageHelper {
 		mNegativeButtonId = negativeButtonId;
 	}
 
-	public static boolean isAliayPackageExist(Context context) {
+	public static boolean isAlipayPackageExist(Context context) {
 		return isPackageExist(context, ALIPAY_PACKAGE_NAME);
 	}
 
@@ -196,9 +196,8 @@ public class YouYunPackageHelper {
 	 * Returns null when the file cannot be parsed as a package archive.
 	 */
 	private static PackageInfo getApkInfo(Context context, String apkPath) {
-		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(
+		return context.getPackageManager().getPackageArchiveInfo(
 				apkPath, PackageManager.GET_META_DATA);
-		return info;
 	}
 
 	/**
